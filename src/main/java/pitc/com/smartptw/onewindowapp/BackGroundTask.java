@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import network.HttpGetClient;
+import util.HttpGetClient;
 
 import java.util.Iterator;
 
@@ -67,12 +67,11 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
         if(type.equals("LOAD_SHEDDING_DATA")) {
             try {
 
-                HttpGetClient consumerInfoLink = new HttpGetClient();
                 // Consumer Information Link(feeder Code)
                 String SMARTPTW_apiTOKEN = referenceNo;
                 // The first request must succeed before any other, because the feeder code from
                 // this response is part of every later URL.
-                String jsonResponse = consumerInfoLink.fetch(consumerInfoUrl+SMARTPTW_apiTOKEN);
+                String jsonResponse = HttpGetClient.get(consumerInfoUrl+SMARTPTW_apiTOKEN);
                 // create JSONObject
                 JSONObject json1 = new JSONObject(jsonResponse);
                 JSONArray jsonArray = json1.getJSONArray("Table");
@@ -92,25 +91,24 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
 
             try {
 
-                HttpGetClient feederInfoLink = new HttpGetClient();
                 // Galaxy API Link
                 discoCode = referenceNo.substring(2,4).trim() + "000";
                 String url = new String(Base64.decode(getGALAXY_API_LINK(), Base64.DEFAULT))+feederCode+"&disco_code[]="+discoCode;
                 String s;
-                s = feederInfoLink.fetch(url);
+                s = HttpGetClient.get(url);
                 Log.w("RafiqGalaxyData", s);
 
                 try {
                     //Intervals
                     url = new String(Base64.decode(getFeedersIntervals(), Base64.DEFAULT)) + discoCode;
                     String s3;
-                    s3 = new HttpGetClient().fetch(url);
+                    s3 = HttpGetClient.get(url);
                     Log.w("RafiqJsonInterval1", "" + s3);
 
                     //Planned Schedule
                     url = new String(Base64.decode(getPlannedSchedule(), Base64.DEFAULT)) + feederCode + "&disco_code=" + discoCode;
                     String s2;
-                    s2 = new HttpGetClient().fetch(url);
+                    s2 = HttpGetClient.get(url);
                     Log.w("ApolloPlanedSchedule1", "" + s2);
 
                     // The order is fixed: Galaxy data, then the planned schedule, then the

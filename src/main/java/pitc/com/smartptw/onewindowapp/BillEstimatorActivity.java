@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -39,13 +39,14 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import n4.a_2;
+import picker.OnOptionSelectedListener;
+import picker.OptionPicker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillEstimatorActivity extends d_2 {
+public class BillEstimatorActivity extends AppCompatActivity {
 
     /**
      * The native library must be loaded before getPITC_BILL_ESTIMATOR_API_LINK is called.
@@ -75,8 +76,8 @@ public class BillEstimatorActivity extends d_2 {
     private CheckBox edExemptCheckBox;
     private CheckBox gstExemptCheckBox;
     private Spinner tvSetsSpinner;
-    private n4.d_2 connectionTypeDialog;
-    private n4.d_2 meterPhaseDialog;
+    private OptionPicker connectionTypeDialog;
+    private OptionPicker meterPhaseDialog;
     private TextInputLayout loadInKwhLayout;
     private TextInputLayout peakUnitsLayout;
     private ImageView homeButton;
@@ -159,10 +160,10 @@ public class BillEstimatorActivity extends d_2 {
 
         // The labels must match the strings compared in the callback exactly, including the
         // internal spaces. Editing one without the other leaves connectionType unchanged.
-        connectionTypeDialog = new n4.d_2(this, connectionTypes, "SELECT CONNECTION TYPE");
-        connectionTypeDialog.a(new a_2() {
+        connectionTypeDialog = new OptionPicker(this, connectionTypes, "SELECT CONNECTION TYPE");
+        connectionTypeDialog.setOnOptionSelectedListener(new OnOptionSelectedListener() {
             @Override
-            public void a(String value, int index) {
+            public void onOptionSelected(String value, int index) {
                 connectionTypeView.setText(value);
                 // The phase choices are rebuilt on every selection. meterPhaseDialog holds this
                 // same list object, so clearing and refilling it changes what that dialog offers.
@@ -231,16 +232,16 @@ public class BillEstimatorActivity extends d_2 {
         connectionTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                connectionTypeDialog.g();
+                connectionTypeDialog.show();
             }
         });
 
         // Shares meterPhaseList with the connection type callback, so it shows whatever that
         // callback last put in the list.
-        meterPhaseDialog = new n4.d_2(this, meterPhaseList, "SELECT CONNECTION TYPE");
-        meterPhaseDialog.a(new a_2() {
+        meterPhaseDialog = new OptionPicker(this, meterPhaseList, "SELECT CONNECTION TYPE");
+        meterPhaseDialog.setOnOptionSelectedListener(new OnOptionSelectedListener() {
             @Override
-            public void a(String value, int index) {
+            public void onOptionSelected(String value, int index) {
                 if (value.equals("SINGLE PHASE")){
                     meterPhase = "01";
                 }
@@ -254,7 +255,7 @@ public class BillEstimatorActivity extends d_2 {
         meterPhaseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meterPhaseDialog.g();
+                meterPhaseDialog.show();
             }
         });
         // The phase field stays locked until a connection type enables it.

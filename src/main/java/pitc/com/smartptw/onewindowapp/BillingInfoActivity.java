@@ -20,7 +20,7 @@ import payment.PaymentAdapter;
 
 import payment.PaymentRow;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import picker.OnOptionSelectedListener;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows one bill passed in through intent extras and offers ways to pay it. Every extra read in
  * onCreate must be present, since each is trimmed, parsed or indexed without a null check.
  */
-public class BillingInfoActivity extends BaseActivity {
+public class BillingInfoActivity extends AppCompatActivity {
 
 
 
@@ -93,17 +93,17 @@ public class BillingInfoActivity extends BaseActivity {
         // Confirms before leaving. On yes, it opens the reference search screen and finishes this
         // one, so back never returns to a stale bill.
         new AlertDialog.Builder(this)
-                .k("Really want to leave?")
-                .f("Are you sure you want to go back?")
-                .g(android.R.string.no, null)
-                .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle("Really want to leave?")
+                .setMessage("Are you sure you want to go back?")
+                .setNegativeButton(android.R.string.no, null)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent=new Intent(BillingInfoActivity.this,Ref_BillingInfo.class);
                         startActivity(intent);
                         finish();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     @Override

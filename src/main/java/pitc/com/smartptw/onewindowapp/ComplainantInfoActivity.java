@@ -1,6 +1,6 @@
 package pitc.com.smartptw.onewindowapp;
 
-import imaging.BitmapSizeHelper;
+import androidx.core.graphics.BitmapCompat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import http.HttpGetClient;
+import util.HttpGetClient;
 
 import picker.OnOptionSelectedListener;
 import picker.OptionPicker;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ComplainantInfoActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class ComplainantInfoActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     /**
      * Reassigned before every submission once the reference number is accepted, so this initial
@@ -119,7 +119,7 @@ public class ComplainantInfoActivity extends BaseActivity implements AdapterView
                     // arriving in any other state clears the bitmap instead of keeping it.
                     if (pickingImage == 1) {
                         pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                        int s3 = BitmapSizeHelper.sizeOf(pickedBitmap);
+                        int s3 = BitmapCompat.getAllocationByteCount(pickedBitmap);
                         attachImageButton.setText("REMOVE PICTURE");
                         pickingImage = 0;
                         attachImageButton.setTextColor(Color.parseColor("#FFFDE801"));
@@ -167,7 +167,7 @@ public class ComplainantInfoActivity extends BaseActivity implements AdapterView
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(ComplainantInfoActivity.this, TrackComplaintAct.class);
+                Intent intent = new Intent(ComplainantInfoActivity.this, TrackComplaintActivity.class);
                 // finish is called before startActivity, so this screen is closed even though the
                 // track screen is launched afterwards.
                 finish();
@@ -402,7 +402,7 @@ public class ComplainantInfoActivity extends BaseActivity implements AdapterView
             String response;
             try {
 //                First Check Validity -------------------------------------------------------
-                response = new HttpGetClient().get(endpointUrl + refNoInput.getText().toString().trim());
+                response = HttpGetClient.get(endpointUrl + refNoInput.getText().toString().trim());
                 JSONObject json1 = new JSONObject(response);
                 JSONArray jArry = json1.getJSONArray("tblStatus");
                 JSONObject jobj = jArry.getJSONObject(0);
@@ -653,7 +653,7 @@ public class ComplainantInfoActivity extends BaseActivity implements AdapterView
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Lower JPEG quality for large bitmaps
-        if (BitmapSizeHelper.sizeOf(bitmap) > 400000) {
+        if (BitmapCompat.getAllocationByteCount(bitmap) > 400000) {
             // Bitmaps over 400000 bytes are compressed at JPEG quality 70, and smaller ones at
             // 100. This check runs on the bitmap after any scaling done in onActivityResult.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);

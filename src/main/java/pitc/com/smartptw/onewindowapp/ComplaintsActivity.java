@@ -11,14 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import compat.BaseActivity;
-import compat.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A menu for lodging or tracking a complaint. Every exit from it goes to another screen and
  * finishes this one.
  */
-public class ComplaintsActivity extends BaseActivity {
+public class ComplaintsActivity extends AppCompatActivity {
 
     private Button lodgeComplaintButton;
     private Button trackComplaintButton;
@@ -41,17 +40,17 @@ public class ComplaintsActivity extends BaseActivity {
         setContentView(R.layout.activity_complaints);
 
 
-        TitleBar actionBar=getTitleBar();
+        androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // The custom title view must be set before getCustomView() below, or its parent is
         // unavailable.
-        getTitleBar().setCustomView(R.layout.titlebarcomplaints);
+        getSupportActionBar().setCustomView(R.layout.titlebarcomplaints);
 
         Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
 
         // Clears the toolbar's content insets and padding so the custom title fills the whole
         // width.
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 
@@ -107,15 +106,15 @@ public class ComplaintsActivity extends BaseActivity {
                 // The yes option runs the plain back behaviour of the superclass, skipping the
                 // override above that opens Dashboard.
                 new AlertDialog.Builder(ComplaintsActivity.this)
-                        .k("Really Exit?")
-                        .f("Are you sure you want to exit?")
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Really Exit?")
+                        .setMessage("Are you sure you want to exit?")
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ComplaintsActivity.super.onBackPressed();
                             }
-                        }).a().show();
+                        }).create().show();
 
             }
         });

@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.BaseActivity;
-import compat.TitleBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows contact details. Tapping the email text opens a mail composer with the subject and opening
  * text filled in.
  */
-public class ContactUsActivity extends BaseActivity {
+public class ContactUsActivity extends AppCompatActivity {
 
     TextView emailView;
     @Override
@@ -34,15 +33,15 @@ public class ContactUsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_contact_us);
 
-        TitleBar actionBar=getTitleBar();
+        androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getTitleBar().setCustomView(R.layout.titlebarcontactus);
+        getSupportActionBar().setCustomView(R.layout.titlebarcontactus);
 
         // The toolbar is reached as the custom view's parent, so the cast depends on the layout
         // the title bar uses.
         Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
 
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 

@@ -33,13 +33,18 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import e.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
  * Home screen: feature cards, a navigation drawer, two quick-contact buttons, and an update check
  * driven by a version number stored in Firebase.
  */
-public class DashboardActivity extends d_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class DashboardActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     private DrawerLayout drawerLayout;
     private ImageView menuImage;
     private TextView introText;
@@ -72,7 +77,7 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
      * this one.
      */
     private void loadRemoteConfig(){
-        appVersionRef.b(
+        appVersionRef.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -96,7 +101,7 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
                     }
                 } );
         // get latest key agent and save locally
-        keyAgentRef.b( new ValueEventListener() {
+        keyAgentRef.addListenerForSingleValueEvent( new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Saved under "token" in the same "TOKEN" file as "NewVersion"; both keys share
@@ -113,17 +118,17 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
             }
         } );
     }
-    b3.b_2 appUpdateManager;
+    AppUpdateManager appUpdateManager;
     /**
-     * Starts the flow only when r() reports 2 and n(1) accepts update type 1; request code 100 is
-     * matched in onActivityResult.
+     * Starts the flow only when updateAvailability() reports 2 and update type 1 is allowed;
+     * request code 100 is matched in onActivityResult.
      */
-    private void startUpdate(final b3.a_2 appUpdateInfo) {
+    private void startUpdate(final AppUpdateInfo appUpdateInfo) {
         // 2 = update available
-        if (appUpdateInfo.r() == 2) {
-            if (appUpdateInfo.n(1)) {
+        if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
-                    appUpdateManager.a(appUpdateInfo,1, this, 100);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,1, this, 100);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -131,14 +136,14 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
         }
     }
     /**
-     * Re-enters the update flow on resume when r() reports 3, so an update begun earlier is picked
-     * up again after the user returns.
+     * Re-enters the update flow on resume when updateAvailability() reports 3, so an update begun
+     * earlier is picked up again after the user returns.
      */
-    private void resumeUpdate(final b3.a_2 appUpdateInfo) {
+    private void resumeUpdate(final AppUpdateInfo appUpdateInfo) {
         // 3 = developer-triggered update already in progress
-        if (appUpdateInfo.r() == 3) {
+        if (appUpdateInfo.updateAvailability() == 3) {
             try {
-                appUpdateManager.a(appUpdateInfo,1, this, 100);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo,1, this, 100);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -255,7 +260,7 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
         // Every branch falls through to here, so the drawer always closes and the item is always
         // reported as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     @Override
@@ -275,20 +280,20 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
         DrawerLayout drawer =(DrawerLayout) findViewById(R.id.drawer_layout);
         // The first back press closes an open drawer; the exit confirmation is shown only when the
         // drawer is already closed.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            new androidx.appcompat.app.AlertDialog.Builder(DashboardActivity.this).k("Really Exit?")
-                    .f("Are you sure you want to exit?")
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(DashboardActivity.this).setTitle("Really Exit?")
+                    .setMessage("Are you sure you want to exit?")
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             // Calls the base back handling directly, since this class's
                             // onBackPressed would show the dialog again.
                             DashboardActivity.super.onBackPressed();
                         }
-                    }).a().show();
+                    }).create().show();
         }
     }
     @Override
@@ -361,13 +366,13 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
         // appUpdateManager is created only on Lollipop and later, yet onResume uses it
         // unconditionally.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            appUpdateManager = b3.c_2.a(this);
-            appUpdateManager.b().c(result-> startUpdate(result));
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result-> startUpdate(result));
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        J(toolbar);
-        B().l();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
         TextView roshanPakistan=(TextView) findViewById(R.id.tv_roshanPakistan);
         TextView loadManagement=(TextView) findViewById(R.id.tv_loadmanagement);
         TextView txtTicker=(TextView) findViewById(R.id.txtTicker);
@@ -387,14 +392,14 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
                 finish();
             }
         } );
-        // The report-theft and new-connection cards open CNIC_Reg_Activity and TrackComplaintAct
-        // respectively; their names do not match their targets.
+        // The report-theft and new-connection cards open the same screens as MainActivity's
+        // buttons.
         reportTheftCard=(CardView)findViewById(R.id.btn_report_theft1);
         reportTheftCard.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(hasInternet(DashboardActivity.this)) {
-                    Intent intent = new Intent(DashboardActivity.this, CNIC_Reg_Activity.class);
+                    Intent intent = new Intent(DashboardActivity.this, ThefReportingActivity.class);
                     startActivity(intent);
                     finish();
                 }else {
@@ -408,7 +413,7 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
             @Override
             public void onClick(View v) {
                 if(hasInternet(DashboardActivity.this)) {
-                    Intent intent = new Intent(DashboardActivity.this, TrackComplaintAct.class);
+                    Intent intent = new Intent(DashboardActivity.this, NewConnectionApplicationActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
@@ -464,9 +469,9 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
 
 //slides bar start
         drawerLayout =(DrawerLayout) findViewById(R.id.drawer_layout);
-        e.b_2 toggle= new e.b_2(this, drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        ActionBarDrawerToggle toggle= new ActionBarDrawerToggle(this, drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView =(NavigationView)findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         menuImage=(ImageView) findViewById(R.id.img_menu);
@@ -474,7 +479,7 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                drawerLayout.K(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
 
             }
         } );
@@ -521,8 +526,8 @@ public class DashboardActivity extends d_2 implements NavigationView.OnNavigatio
 
 
         appUpdateManager
-                .b()
-                .c(result -> resumeUpdate(result));
+                .getAppUpdateInfo()
+                .addOnSuccessListener(result -> resumeUpdate(result));
 
     }
 

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class DuplicateBillActivity extends d_2 {
+public class DuplicateBillActivity extends AppCompatActivity {
     /**
      * Static, so the fragment can read it; the value persists across instances and is replaced on
      * each onCreate.
@@ -60,9 +60,9 @@ public class DuplicateBillActivity extends d_2 {
             }
         } );
         webViewFragment = new WebViewFragClassDuplicateBill();
-        s().l()
-                .b(R.id.fragment_container, webViewFragment)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, webViewFragment)
+                .commit();
 
     }
 

@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.a_2;
-import e.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ElectricityConnectionActivity extends d_2 {
+public class ElectricityConnectionActivity extends AppCompatActivity {
     private Button logoutButton,homeButton,applyButton,trackButton;
     private LinearLayout applyLayout;
 
@@ -47,14 +47,14 @@ public class ElectricityConnectionActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electricity_connection);
-        a_2 actionBar = B();
+        ActionBar actionBar = getSupportActionBar();
         // 16 = show custom view
-        actionBar.u( 16);
-        B().s(R.layout.titlebarnewconnection);
+        actionBar.setDisplayOptions( 16);
+        getSupportActionBar().setCustomView(R.layout.titlebarnewconnection);
         // The custom title's parent toolbar gets zero content insets and zero padding so the title
         // layout fills the full width.
-        Toolbar parent=(Toolbar) actionBar.i().getParent();
-        parent.H(0,0);
+        Toolbar parent=(Toolbar) actionBar.getCustomView().getParent();
+        parent.setContentInsetsAbsolute(0,0);
         parent.getContentInsetEnd();
         parent.setPadding( 0,0,0,0 );
 
@@ -64,7 +64,7 @@ public class ElectricityConnectionActivity extends d_2 {
             public void onClick(View v) {
                 Boolean internetStatus=hasInternet(ElectricityConnectionActivity.this);
                 if(internetStatus){
-                    Intent intent = new Intent(ElectricityConnectionActivity.this, ElectricityConnectionWebsitActivity.class);
+                    Intent intent = new Intent(ElectricityConnectionActivity.this, NewConnectionApplicationActivity.class);
                     startActivity(intent);
                 }
                 else {
@@ -107,17 +107,17 @@ public class ElectricityConnectionActivity extends d_2 {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new androidx.appcompat.app.AlertDialog.Builder(ElectricityConnectionActivity.this).k("Really Exit?")
-                        .f("Are you sure you want to exit?")
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                new androidx.appcompat.app.AlertDialog.Builder(ElectricityConnectionActivity.this).setTitle("Really Exit?")
+                        .setMessage("Are you sure you want to exit?")
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // Confirming the exit runs this class's own back behaviour, which
                                 // returns to MainActivity; it does not close the app.
                                 ElectricityConnectionActivity.super.onBackPressed();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
     }

@@ -17,18 +17,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
-import webclient.WebClient;
-import webdom.DomElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Information screen: sends feedback mail, opens contact details and compares the installed
  * version name with the one read from the store page.
  */
-public class InformationActivity extends BaseActivity {
+public class InformationActivity extends AppCompatActivity {
 
     TextView feedbackView;
     TextView contactUsView;
@@ -145,12 +145,12 @@ public class InformationActivity extends BaseActivity {
 
             // Returns null on an IO failure or when nothing matches; onPostExecute treats null and
             // empty alike as "data not available".
-            DomElement document = null;
+            Element document = null;
             String newVersion = null;
             try {
 
                 // Connect to play.google.com
-                document = WebClient
+                document = Jsoup
                         .connect("https://play.google.com/store/apps/details?id="
                                 + getPackageName() + "&hl=en")
                         .timeout(30000) //30 sec time out
@@ -162,9 +162,9 @@ public class InformationActivity extends BaseActivity {
                 if (document != null) {
 
                     // Parse the html
-                    for (DomElement ele : document.getElementsByTag("Current Version")) {
+                    for (Element ele : document.getElementsContainingOwnText("Current Version")) {
                         if (ele.siblingElements() != null) {
-                            for (DomElement sibElemet : ele.siblingElements()) {
+                            for (Element sibElemet : ele.siblingElements()) {
                                 newVersion = sibElemet.text();
                             }
                         }

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 import ui.LoadSheddingGraphFragment;
 
-import support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the load shedding graph for the feeder code passed in the intent.
  */
-public class LoadSheddingGraphActivity extends BaseActivity {
+public class LoadSheddingGraphActivity extends AppCompatActivity {
 
     private ImageView backButton;
     /**

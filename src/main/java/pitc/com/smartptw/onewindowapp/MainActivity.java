@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import support.BaseActivity;
-import support.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.Date;
 /**
  * Home screen: schedules the daily notification alarm and routes each button to its screen.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     private Button loadManagementButton;
     private Button newConnectionButton;
@@ -56,18 +56,16 @@ public class MainActivity extends BaseActivity {
 
         // ask before leaving the app
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // These single-letter calls on the support AlertDialog.Builder set the title, message,
-        // negative and positive buttons, then build the dialog.
-        builder.k("Really Exit?")
-                .f("Are you sure you want to exit?")
-                .g(android.R.string.no, null)
-                .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("Really Exit?")
+                .setMessage("Are you sure you want to exit?")
+                .setNegativeButton(android.R.string.no, null)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // user wants the app to exit; if not, do nothing
                         MainActivity.super.onBackPressed();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -78,7 +76,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        SupportActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
 
         // The value 16 is ActionBar.DISPLAY_SHOW_CUSTOM, which must be set for the custom view to
         // appear.
@@ -88,7 +86,7 @@ public class MainActivity extends BaseActivity {
         // gap at the edges.
         Toolbar parent = (Toolbar) ab.getCustomView().getParent();
         // stretch the custom title view to the full toolbar width
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 
@@ -175,7 +173,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 if (isOnline(MainActivity.this)) {
 
-                    Intent intent = new Intent(MainActivity.this, ElectricityConnectionWebsitActivity.class);
+                    Intent intent = new Intent(MainActivity.this, NewConnectionApplicationActivity.class);
                     startActivity(intent);
                     finish();
 

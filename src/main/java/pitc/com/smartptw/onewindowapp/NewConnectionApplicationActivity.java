@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
-import support.SupportActionBar;
-import support.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the new connection application screen with the same full-width custom title bar as the
  * home screen.
  */
-public class NewConnectionApplicationActivity extends BaseActivity {
+public class NewConnectionApplicationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
@@ -29,7 +29,7 @@ public class NewConnectionApplicationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_connection_application);
-        SupportActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         ab.setDisplayOptions(16); // show the custom title view
         getSupportActionBar().setCustomView(R.layout.titlebarnewconnectionapplication); //add the custom view
 
@@ -37,7 +37,7 @@ public class NewConnectionApplicationActivity extends BaseActivity {
         // full width.
         Toolbar parent = (Toolbar) ab.getCustomView().getParent();
         // stretch the custom title view to the full toolbar width
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 

@@ -9,12 +9,12 @@ import android.widget.ListView;
 import ui.MaintenanceAdapter;
 import ui.MaintenanceRow;
 
-import support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists tomorrow's hourly power status, two hours per row.
  */
-public class NextDayMaintenanceActivity extends BaseActivity {
+public class NextDayMaintenanceActivity extends AppCompatActivity {
     MaintenanceAdapter adapter;
     MaintenanceRow lastRow;
     private ListView maintenanceList;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import ui.BillFragment;
 
-import support.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the bill in a web view fragment and can print it.
  */
-public class OnlinePaymentActivity extends BaseActivity {
+public class OnlinePaymentActivity extends AppCompatActivity {
 
 	/**
 	 * Static so BillFragment can read the link; it is set in onCreate before the fragment is

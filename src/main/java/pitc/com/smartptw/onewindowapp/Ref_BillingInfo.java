@@ -31,7 +31,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Ref_BillingInfo extends BaseActivity {
+public class Ref_BillingInfo extends AppCompatActivity {
 
     // Filled in by LescoBillThread; "START" while the request is still running
     public static String apiResponse = "";
@@ -144,7 +144,7 @@ public class Ref_BillingInfo extends BaseActivity {
         db=helper.getWritableDatabase();
         // Column 0 of each row is a saved reference number, which is offered as an autocomplete
         // suggestion.
-        Cursor cursor=helper.getReferences(db);
+        Cursor cursor=helper.getSavedSearches(db);
 
         if (cursor.moveToFirst()) {
 
@@ -321,7 +321,7 @@ public class Ref_BillingInfo extends BaseActivity {
 
                     // The raw text, which may include spaces, is added to the suggestion table
                     // before the network check. It is recorded even when the fetch never runs.
-                    helper.insertReference(edt_refNo1.getText().toString(), "0","0","0",db);
+                    helper.saveSearch(edt_refNo1.getText().toString(), "0","0","0",db);
                     if (isInternetAvailable(Ref_BillingInfo.this)) {
                         new BillFetchTask().execute(refNo.trim());
                     } else
@@ -340,7 +340,6 @@ public class Ref_BillingInfo extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             String strRefNo = strings[0];
-            HttpGetClient client = new HttpGetClient();
 
             // Characters 2-3 of the reference number are the distribution code. Code "11" is
             // fetched through LescoBillThread, and every other code is fetched over HTTP with the
@@ -457,7 +456,7 @@ public class Ref_BillingInfo extends BaseActivity {
 
                 // The token is appended straight after the reference number with no separator. If
                 // Firebase has not delivered a token yet, the saved default "0" is sent.
-                String response = client.get(new String(Base64.decode(getPITC_BILLING_API_LINK(), Base64.DEFAULT)) + strRefNo + token);
+                String response = HttpGetClient.get(new String(Base64.decode(getPITC_BILLING_API_LINK(), Base64.DEFAULT)) + strRefNo + token);
                 Log.e(logTag, "Response from url: " + response);
 
                 if (response != null) {

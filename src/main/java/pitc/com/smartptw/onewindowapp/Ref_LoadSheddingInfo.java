@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b5.DatabaseHelper;
+import util.DatabaseHelper;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,11 +42,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import n4.OnOptionSelectedListener;
+import picker.OnOptionSelectedListener;
 
-import n4.OptionPicker;
+import picker.OptionPicker;
 
-public class Ref_LoadSheddingInfo extends BaseActivity {
+public class Ref_LoadSheddingInfo extends AppCompatActivity {
 
 
     private String selectedSearchBy;
@@ -154,7 +154,7 @@ public class Ref_LoadSheddingInfo extends BaseActivity {
 
         dbHelper = new DatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        dbCursor = dbHelper.queryAll(database);
+        dbCursor = dbHelper.getSavedSearches(database);
         // moveToFirst returns false on an empty table, so no suggestions are added and the adapter
         // starts empty.
         if(dbCursor.moveToFirst()) {
@@ -184,7 +184,7 @@ public class Ref_LoadSheddingInfo extends BaseActivity {
         // cursor unclosed. Later saves use whichever helper and database were assigned last.
         dbHelper = new DatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        dbCursor = dbHelper.queryAll(database);
+        dbCursor = dbHelper.getSavedSearches(database);
         if(dbCursor.moveToFirst()) {
             dbCursor.moveToFirst();
             do {
@@ -375,7 +375,7 @@ public class Ref_LoadSheddingInfo extends BaseActivity {
 
           dbHelper = new DatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        Cursor cur = dbHelper.queryAll(database);
+        Cursor cur = dbHelper.getSavedSearches(database);
         if(cur.moveToFirst()) {
             cur.moveToFirst();
             do {

@@ -28,12 +28,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.HttpGetClient;
+import util.HttpGetClient;
 import common.SearchResultsAdapter;
 import common.FeederRow;
-import common.DatabaseHelper;
+import util.DatabaseHelper;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Ref_searchBy_Act extends d_2 implements AdapterView.OnItemSelectedListener {
+public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 
 	ProgressDialog progressDialog;
@@ -698,22 +698,18 @@ public class Ref_searchBy_Act extends d_2 implements AdapterView.OnItemSelectedL
 		@Override
 		protected String doInBackground(String... strings) {
 			try {
-				HttpGetClient httpGetLive = new HttpGetClient();
-
 				URL url = new URL(new String(Base64.decode(getGAXLAXY_LOADSHEDDING_DATA(), Base64.DEFAULT)));
 				// The decoded base URL is expected to end with the query parameter that takes the
 				// feeder code, with the disco code appended after it.
 				String galaxyUrlStr = url + selectedFeederCode + "&disco_code[]=" + selectedDiscoCode;
-				galaxyData = httpGetLive.getResponse(galaxyUrlStr);
+				galaxyData = HttpGetClient.get(galaxyUrlStr);
 				Log.w("RowanGalaxyData", galaxyData);
 
 				String plannedUrlStr = new String(Base64.decode(getPlannedSchedule(), Base64.DEFAULT)) + selectedFeederCode + "&disco_code=" + selectedDiscoCode;
-				HttpGetClient httpGet = new HttpGetClient();
-				String plannedSchedule = httpGet.getResponse(plannedUrlStr);
+				String plannedSchedule = HttpGetClient.get(plannedUrlStr);
 
 				String intervalUrlStr = new String(Base64.decode(getFeedersIntervals(), Base64.DEFAULT)) + selectedDiscoCode;
-				HttpGetClient httpGetInterval = new HttpGetClient();
-				String intervalStr = httpGetInterval.getResponse(intervalUrlStr);
+				String intervalStr = HttpGetClient.get(intervalUrlStr);
 				Log.w("RowanJsonInterval", intervalStr);
 				// The responses are joined with "|" so that one String can pass through AsyncTask
 				// to onPostExecute.

@@ -1,6 +1,6 @@
 package pitc.com.smartptw.onewindowapp;
 
-import a0.BitmapSizeHelper;
+import androidx.core.graphics.BitmapCompat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,10 +31,10 @@ import android.widget.Toast;
 
 import b5.LoadingDialog;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import n4.OnOptionSelectedListener;
-import n4.OptionPicker;
+import picker.OnOptionSelectedListener;
+import picker.OptionPicker;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ThefReportingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class ThefReportingActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     ProgressDialog progressDialog;
     AlertDialog.Builder alertBuilder;
@@ -104,7 +104,7 @@ public class ThefReportingActivity extends BaseActivity implements AdapterView.O
         ByteArrayOutputStream ByteStream = new ByteArrayOutputStream();
         // Large bitmaps are compressed at JPEG quality 70 and smaller ones at 100, trading detail
         // for a shorter Base64 payload.
-        if (a0.BitmapSizeHelper.getByteCount(bitmap) > 400000) {
+        if (BitmapCompat.getAllocationByteCount(bitmap) > 400000) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, ByteStream);
         } else {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ByteStream);
@@ -166,7 +166,7 @@ public class ThefReportingActivity extends BaseActivity implements AdapterView.O
                 // remove was the last action. Any other value clears every attachment.
                 if (pickTarget == 1) {
                     picture1Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mediaUri);
-                    int img1Size = a0.BitmapSizeHelper.getByteCount(picture1Bitmap);
+                    int img1Size = BitmapCompat.getAllocationByteCount(picture1Bitmap);
                     image1Button.setText("REMOVE PICTURE-1");
                     image1Button.setTextColor(Color.parseColor("#393939"));
                     Toast.makeText(this, "Picture-1 attached successfully!", Toast.LENGTH_LONG).show();
@@ -179,7 +179,7 @@ public class ThefReportingActivity extends BaseActivity implements AdapterView.O
 
                 } else if (pickTarget == 2) {
                     picture2Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mediaUri);
-                    int img2Size = a0.BitmapSizeHelper.getByteCount(picture2Bitmap);
+                    int img2Size = BitmapCompat.getAllocationByteCount(picture2Bitmap);
                     image2Button.setText("REMOVE PICTURE-2");
                     image2Button.setTextColor(Color.parseColor("#393939"));
                     Toast.makeText(this, "Picture-2 attached successfully!", Toast.LENGTH_LONG).show();
@@ -190,7 +190,7 @@ public class ThefReportingActivity extends BaseActivity implements AdapterView.O
 
                 } else if (pickTarget == 3) {
                     picture3Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mediaUri);
-                    int img3Size = a0.BitmapSizeHelper.getByteCount(picture3Bitmap);
+                    int img3Size = BitmapCompat.getAllocationByteCount(picture3Bitmap);
                     image3Button.setText("REMOVE PICTURE-3");
                     image3Button.setTextColor(Color.parseColor("#393939"));
                     Toast.makeText(this, "Picture-3 attached successfully!", Toast.LENGTH_LONG).show();
@@ -201,7 +201,7 @@ public class ThefReportingActivity extends BaseActivity implements AdapterView.O
 
                 } else if (pickTarget == 4) {
                     picture4Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mediaUri);
-                    int img4Size = a0.BitmapSizeHelper.getByteCount(picture4Bitmap);
+                    int img4Size = BitmapCompat.getAllocationByteCount(picture4Bitmap);
                     image4Button.setText("REMOVE PICTURE-4");
                     image4Button.setTextColor(Color.parseColor("#393939"));
                     Toast.makeText(this, "Picture-4 attached successfully!", Toast.LENGTH_LONG).show();
