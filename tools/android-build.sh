@@ -46,7 +46,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
     -J $t/generated-sources/r -F $t/resources.ap_
-echo "android_resource_apk=$(pwd)/$t/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties
+printf "android_resource_apk=%s\nandroid_merged_manifest=%s\n" "$(pwd)/$t/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
 
 # The native library "keys", pointed at the stand-in server.
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")

@@ -403,7 +403,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
             try {
 //                First Check Validity -------------------------------------------------------
                 response = HttpGetClient.get(endpointUrl + refNoInput.getText().toString().trim());
-                JSONObject json1 = new JSONObject(response);
+                JSONObject json1 = new JSONObject(String.valueOf(response));
                 JSONArray jArry = json1.getJSONArray("tblStatus");
                 JSONObject jobj = jArry.getJSONObject(0);
                 final String newStatus =jobj.getString("status");
@@ -427,10 +427,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     }
                     final JSONObject jsonObject = buildComplaintJson();
                     Log.w("DevanjsonObjectResult", "" + (jsonObject));
-                    // From here on endpointUrl holds the decoded registration link instead of the
-                    // consumer-info link. Any later SubmitComplaintTask started from this same
-                    // activity builds its validity URL from this new value.
-                    URL url2 = new URL((endpointUrl = new String(Base64.decode(getAPOLLO_COMP_REG_API_LINK(), Base64.DEFAULT))));
+                    URL url2 = new URL(new String(Base64.decode(getAPOLLO_COMP_REG_API_LINK(), Base64.DEFAULT)));
                     connection = (HttpURLConnection) url2.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setReadTimeout(30000);

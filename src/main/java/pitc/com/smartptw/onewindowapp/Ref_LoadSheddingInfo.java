@@ -525,11 +525,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                 Log.w("Error_", ex.getMessage());
                 Log.w("Error_", ex.getCause());
             }
-            // Reached only after an exception, and it dereferences responseBuilder, which is still
-            // the builder left by an earlier search on this activity or null when none has run
-            // yet. That null case throws from the background thread, so onPostExecute never runs
-            // and the progress dialog stays up.
-            return responseBuilder.toString().trim();
+            return null;
         }
 
         @Override
@@ -552,9 +548,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
             super.onPostExecute(response);
 
 
-            Log.w("ResponseString", response);
-            // Besides null and "[]", an empty string can arrive here on failure and would be
-            // passed on as if it were a result.
+            Log.w("ResponseString", "" + response);
+            // Besides null and "[]", an empty answer would be passed on as if it were a result.
             if (response == null || (response.equals("[]"))) {
                 progressDialog.dismiss();
                 Toast.makeText(Ref_LoadSheddingInfo.this, "Sorry! Data not found. Please try again.", Toast.LENGTH_LONG).show();

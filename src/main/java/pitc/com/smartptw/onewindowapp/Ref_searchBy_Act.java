@@ -166,7 +166,10 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 
 	public void hideKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 

@@ -629,7 +629,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                         URLEncoder.encode("address2", "UTF-8") + "=" + URLEncoder.encode(address2, "UTF-8") + "&" +
                         URLEncoder.encode("city", "UTF-8") + "=" + URLEncoder.encode(city, "UTF-8") + "&" +
                         URLEncoder.encode("complaint_detail", "UTF-8") + "=" + URLEncoder.encode(complaintDetails, "UTF-8") + "&" +
-                        URLEncoder.encode("theftimage", "UTF-8") + "=" + URLEncoder.encode("NILL", "UTF-8") + "&" +
+                        URLEncoder.encode("theftimage", "UTF-8") + "=" + URLEncoder.encode(videoString, "UTF-8") + "&" +
                         URLEncoder.encode("theftimagename", "UTF-8") + "=" + URLEncoder.encode("pic", "UTF-8") + "&" +
                         URLEncoder.encode("theftimage1", "UTF-8") + "=" + URLEncoder.encode(imageString1, "UTF-8") + "&" +
                         URLEncoder.encode("theftimage2", "UTF-8") + "=" + URLEncoder.encode(imageString2, "UTF-8") + "&" +
