@@ -11,4 +11,10 @@
 /* Returns the Base64 text of value as a new Java string. */
 jstring keys_base64(JNIEnv *env, const char *value);
 
+/* Defines the getter `name` of the class `cls` (JNI-mangled names), returning value as Base64. */
+#define GETTER(cls, name, value) \
+    JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_##cls##_##name(JNIEnv *env, jobject self) { \
+        return keys_base64(env, value); \
+    }
+
 #endif

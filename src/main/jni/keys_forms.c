@@ -3,11 +3,6 @@
  * stubs/server/standin-forms.json. */
 #include "keys.h"
 
-#define GETTER(cls, name, value) \
-    JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_##cls##_##name(JNIEnv *env, jobject self) { \
-        return keys_base64(env, value); \
-    }
-
 /* CallSoap */
 GETTER(CallSoap, getLESCO_1SOAP_1ACTION, "http://standin.local/billing/GetBillInfo")
 GETTER(CallSoap, getLESCO_1OPERATION_1NAME, "GetBillInfo")

@@ -8,38 +8,14 @@
 #define PLANNED STANDIN_URL "/load/planned?feeder_code="
 #define SEARCH STANDIN_URL "/load/feeders/search"
 
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_BackGroundTask_getCONSUMER_1INFO_1API_1LINK(JNIEnv *env, jobject self) {
-    return keys_base64(env, STANDIN_URL "/load/consumer?ref_no=");
-}
+GETTER(BackGroundTask, getCONSUMER_1INFO_1API_1LINK, STANDIN_URL "/load/consumer?ref_no=")
+GETTER(BackGroundTask, getFeedersIntervals, INTERVALS)
+GETTER(BackGroundTask, getGALAXY_1API_1LINK, LIVE)
+GETTER(BackGroundTask, getPlannedSchedule, PLANNED)
 
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_BackGroundTask_getFeedersIntervals(JNIEnv *env, jobject self) {
-    return keys_base64(env, INTERVALS);
-}
+GETTER(Ref_1LoadSheddingInfo, getFeederSearch, SEARCH)
 
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_BackGroundTask_getGALAXY_1API_1LINK(JNIEnv *env, jobject self) {
-    return keys_base64(env, LIVE);
-}
-
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_BackGroundTask_getPlannedSchedule(JNIEnv *env, jobject self) {
-    return keys_base64(env, PLANNED);
-}
-
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_Ref_1LoadSheddingInfo_getFeederSearch(JNIEnv *env, jobject self) {
-    return keys_base64(env, SEARCH);
-}
-
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_Ref_1searchBy_1Act_getGAXLAXY_1LOADSHEDDING_1DATA(JNIEnv *env, jobject self) {
-    return keys_base64(env, LIVE);
-}
-
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_Ref_1searchBy_1Act_getFeedersIntervals(JNIEnv *env, jobject self) {
-    return keys_base64(env, INTERVALS);
-}
-
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_Ref_1searchBy_1Act_getPlannedSchedule(JNIEnv *env, jobject self) {
-    return keys_base64(env, PLANNED);
-}
-
-JNIEXPORT jstring JNICALL Java_pitc_com_smartptw_onewindowapp_Ref_1searchBy_1Act_getSearchFeeders(JNIEnv *env, jobject self) {
-    return keys_base64(env, SEARCH);
-}
+GETTER(Ref_1searchBy_1Act, getGAXLAXY_1LOADSHEDDING_1DATA, LIVE)
+GETTER(Ref_1searchBy_1Act, getFeedersIntervals, INTERVALS)
+GETTER(Ref_1searchBy_1Act, getPlannedSchedule, PLANNED)
+GETTER(Ref_1searchBy_1Act, getSearchFeeders, SEARCH)
