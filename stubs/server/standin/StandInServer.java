@@ -12,18 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -50,7 +43,7 @@ public class StandInServer {
         }
         HttpServer http;
         try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/standin-data.json")), StandardCharsets.UTF_8));
+            data = new JSONObject(FormServices.read("stubs/server/standin-data.json"));
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("standin.port", 8765)), 0);
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
@@ -73,37 +66,15 @@ public class StandInServer {
     }
 
     private static void context(HttpServer http, String path, Service service) {
-        http.createContext(path, exchange -> {
-            try {
-                reply(exchange, 200, String.valueOf(service.answer(params(exchange))));
-            } catch (Exception e) {
-                reply(exchange, 500, e.toString());
-            }
-        });
+        FormServices.handle(http, path, exchange -> FormServices.send(exchange, 200, "application/json",
+                String.valueOf(service.answer(params(exchange)))));
     }
 
     /** The query's and the form body's fields, decoded. */
     static Map<String, String> params(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> params = new HashMap<>();
-        for (String field : (query == null ? body : query + "&" + body).split("&")) {
-            int eq = field.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(field.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(field.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> params = FormServices.form(exchange);
+        params.putAll(FormServices.params(exchange.getRequestURI().getRawQuery()));
         return params;
-    }
-
-    static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** {"Table":[{FEEDERCD, NAME, ADDR1}]}, an empty table for an unknown reference number. */
