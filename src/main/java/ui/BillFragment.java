@@ -1,30 +1,16 @@
 package ui;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.fragment.app.Fragment;
-
 import pitc.com.smartptw.onewindowapp.OnlinePaymentActivity;
+import util.WebPageFragment;
 
 /**
  * Shows the online payment page at OnlinePaymentActivity.paymentLink, which is set before this
  * fragment is added.
  */
-public class BillFragment extends Fragment {
-
-    public WebView webView;
+public class BillFragment extends WebPageFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = new WebView(getActivity());
-        // Keeps redirects inside this view instead of handing them to a browser.
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(OnlinePaymentActivity.paymentLink);
-        return webView;
+    protected String link() {
+        return OnlinePaymentActivity.paymentLink;
     }
 }
