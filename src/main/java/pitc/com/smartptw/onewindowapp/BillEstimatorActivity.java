@@ -210,12 +210,13 @@ public class BillEstimatorActivity extends AppCompatActivity {
                     loadInKwhLayout.setVisibility(View.VISIBLE);
                     peakUnitsLayout.setVisibility(View.VISIBLE);
                 }
-                // Types 1, 3 and 4 let the user pick the phase, and the label is reset so a new
-                // choice is needed. meterPhase itself is not reset here.
+                // Types 1, 3 and 4 let the user pick the phase, and the label and meterPhase are
+                // reset so a new choice is needed.
                 if ((value.equals("A1(01)   - DOMESTIC")) || (value.equals("A1(03)   - DOMESTIC")) || (value.equals("A2(04)   - COMMERCIAL"))){
                     meterPhaseList.add("SINGLE PHASE");
                     meterPhaseList.add("THREE PHASE");
                     meterPhaseView.setText("SELECT METER PHASE");
+                    meterPhase = "SELECT METER PHASE";
                     meterPhaseView.setClickable(true);
                 }
                 else if ((value.equals("A2B(05)  - COMMERCIAL")) || (value.equals("A2C(06)T - COMMERCIAL"))) {

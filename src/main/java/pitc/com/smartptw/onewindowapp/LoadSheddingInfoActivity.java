@@ -98,13 +98,20 @@ public class LoadSheddingInfoActivity extends AppCompatActivity {
             }
         });
 
-        View.OnClickListener back = new View.OnClickListener() {
+        findViewById(R.id.btn_lsi_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
-        };
-        findViewById(R.id.btn_lsi_back).setOnClickListener(back);
-        findViewById(R.id.btn_lsi_home).setOnClickListener(back);
+        });
+        findViewById(R.id.btn_lsi_home).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(LoadSheddingInfoActivity.this, DashboardActivity.class);
+                intent.putExtra("firsttimerun_flag", "false"); //Optional parameters
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 }

@@ -1153,9 +1153,6 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 									String feederCode = obj_server.getString("Feeder_Category");
 									String feederLoss = obj_server.getString("Percentage_Loss");
 
-									// Both counters are fields that are never reset here, so a
-									// second schedule fetch in the same activity adds to the
-									// earlier counts.
 									totalPlannedOff = (int) (plannedAmOffCount + plannedPmOffCount);
 
 									progressDialog.dismiss();
@@ -1358,6 +1355,8 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Each fetch counts its feeder's minutes and planned hours from 0.
+			actualMinutes = pmActualMinutes = plannedAmOffCount = plannedPmOffCount = 0;
 
 			alertBuilder = new AlertDialog.Builder(Ref_searchBy_Act.this);
 			progressDialog = new ProgressDialog(Ref_searchBy_Act.this);

@@ -119,6 +119,8 @@ public class BillEstimatorTest {
         refused(a, "Please first select connection type");
         assertFalse(a.findViewById(R.id.spinner_meterphase).isClickable());
 
+        // A three-phase type chosen first leaves no phase behind for the domestic one.
+        pick(a, R.id.spinner_connection_type, 3);
         pick(a, R.id.spinner_connection_type, 0);
         refused(a, "Please first select meter phase");
         pick(a, R.id.spinner_meterphase, 0);

@@ -116,6 +116,32 @@ public class FeederSearchTest {
     }
 
     @Test
+    public void aScheduleAfterAnotherFeedersCountsOnlyItsOwnHours() {
+        Ref_LoadSheddingInfo a = Robolectric.setupActivity(Ref_LoadSheddingInfo.class);
+        pick(a, 2);
+        type(a, R.id.edt_gridName, "civil lines");
+        a.findViewById(R.id.btn_search_submit).performClick();
+        Intent found = next(a, Ref_searchBy_Act.class);
+        Ref_searchBy_Act results = Robolectric.buildActivity(Ref_searchBy_Act.class, found).setup().get();
+        assertEquals("GRW201 GRW202", codes(results));
+        ListView list = results.findViewById(R.id.listview_feederslist);
+
+        ShadowToast.reset();
+        list.performItemClick(null, 1, 1);
+        TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Data Not Found. (Planned)", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 0, 0);
+        Intent after = next(results, LoadSheddingInfoActivity.class);
+
+        // The same feeder's schedule reached directly.
+        Ref_searchBy_Act again = Robolectric.buildActivity(Ref_searchBy_Act.class, found).setup().get();
+        ((ListView) again.findViewById(R.id.listview_feederslist)).performItemClick(null, 0, 0);
+        Intent direct = next(again, LoadSheddingInfoActivity.class);
+        assertEquals(direct.getStringExtra("Total_Actual_Loadshedding_Time"), after.getStringExtra("Total_Actual_Loadshedding_Time"));
+        assertEquals("5", after.getStringExtra("Total_Planned_Loadshedding_Time "));
+    }
+
+    @Test
     public void searchFormChecksNoMatchAndNoServer() {
         Ref_LoadSheddingInfo a = Robolectric.setupActivity(Ref_LoadSheddingInfo.class);
         pick(a, 0);
