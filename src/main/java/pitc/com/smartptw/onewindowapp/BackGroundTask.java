@@ -84,7 +84,7 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                 Log.w("RafiqFeederCode", feederCode);
             } catch (Exception ex1) {
                 Log.w("RafiqPlannedError1", ex1);
-                Log.w("RafiqPlannedError2", ex1.getMessage());
+                Log.w("RafiqPlannedError2", "" + ex1.getMessage());
                 Log.w("RafiqPlannedError3", ex1.getCause());
                 return null;
             }
@@ -117,14 +117,14 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                     return s + "|" + s2 + "|" + s3;
                 }catch (Exception ex1) {
                     Log.w("RafiqPlannedError1", ex1);
-                    Log.w("RafiqPlannedError2", ex1.getMessage());
+                    Log.w("RafiqPlannedError2", "" + ex1.getMessage());
                     Log.w("RafiqPlannedError3", ex1.getCause());
 
                     return null;
                 }
             } catch (Exception e) {
                 Log.w("RafiqPlannedError1", e);
-                Log.w("RafiqPlannedError2", e.getMessage());
+                Log.w("RafiqPlannedError2", "" + e.getMessage());
                 Log.w("RafiqPlannedError3", e.getCause());
                 return null;
             }

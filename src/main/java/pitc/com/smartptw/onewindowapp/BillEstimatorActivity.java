@@ -185,7 +185,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
                 }
                 // The type decides which inputs are shown. Type 1 and type 4 use units only, type
                 // 3 adds peak units, and type 6 adds both peak units and load. Type 5 shows load
-                // and leaves peak visibility as it was.
+                // only.
                 if (connectionType.equals("1")) {
                     offPeakUnitsEdit.setHint("Units");
                     loadInKwhLayout.setVisibility(View.GONE);
@@ -204,6 +204,7 @@ public class BillEstimatorActivity extends AppCompatActivity {
                 else if (connectionType.equals("5")){
                     offPeakUnitsEdit.setHint("Units");
                     loadInKwhLayout.setVisibility(View.VISIBLE);
+                    peakUnitsLayout.setVisibility(View.GONE);
                 }
                 else if (connectionType.equals("6")){
                     offPeakUnitsEdit.setHint("Units (Off Peak)");
@@ -582,6 +583,8 @@ public class BillEstimatorActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
+                Toast.makeText(BillEstimatorActivity.this, "Sorry! Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -83,8 +83,8 @@ public class CallSoap {
             result = "Server Un-Responsive at this time. Error [ " + ex.toString() + " ]";
         }
 
-        // A null response would make toString throw here, outside the try.
-        return result.toString();
+        // A reply with no response body gives the text "null", which callers read as no bill.
+        return String.valueOf(result);
 
     }
 

@@ -197,7 +197,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                                 mobileInput.getText().toString().trim().equals(null) || mobileInput.getText().toString().trim().equals("") || mobileInput.getText().toString().trim().length() < 11 ||
                                 nameInput.getText().toString().trim().equals(null) || nameInput.getText().toString().trim().equals("") ||
                                 nearestPlaceInput.getText().toString().trim().equals(null) || nearestPlaceInput.getText().toString().trim().equals("") ||
-                                (complaintDetails.trim().equals(null) && (complaintDetails.trim().equals("")))) {
+                                (complaintDetails.trim().equals(null) || (complaintDetails.trim().equals("")))) {
 
                     Toast.makeText(ComplainantInfoActivity.this, "Please first fill all the fields.", Toast.LENGTH_LONG).show();
                 } else {
@@ -469,7 +469,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.w("DevanIO", e.getMessage());
+                Log.w("DevanIO", "" + e.getMessage());
                 // These sentinel strings are matched literally in onPostExecute. A server reply
                 // equal to one of them would be read as that failure.
                 return "FALSE1";

@@ -72,11 +72,25 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         return false;
     }
     /**
-     * Both listeners run asynchronously and only write to the "TOKEN" preferences, so callers
-     * reading those preferences right after this call see the value saved by an earlier run, not
-     * this one.
+     * Whether the installed version is below the latest one, compared number by number, so
+     * "1.10" is above "1.9" and "1.2.3" is read too; a missing version counts as 0.
      */
-    private void loadRemoteConfig(){
+    static boolean isOlderVersion(String installed, String latest) {
+        String[] a = String.valueOf(installed).split("\\D+"), b = String.valueOf(latest).split("\\D+");
+        for (int n = 0; n < Math.max(a.length, b.length); n++) {
+            long x = n < a.length && !a[n].isEmpty() ? Long.parseLong(a[n]) : 0;
+            long y = n < b.length && !b[n].isEmpty() ? Long.parseLong(b[n]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+    /**
+     * Both listeners run asynchronously and write to the "TOKEN" preferences; compare runs once
+     * the version has been saved, or with the version kept from an earlier run if the read fails.
+     */
+    private void loadRemoteConfig(final Runnable compare){
         appVersionRef.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
@@ -85,19 +99,20 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
                         Double newVersion=dataSnapshot.getValue( Double.class );
 
-                        // A missing node gives a null Double, which is stored as the text "null";
-                        // Float.valueOf will later throw on that value.
-                        SharedPreferences.Editor editor = getSharedPreferences( "TOKEN",MODE_PRIVATE).edit();
-                        editor.putString( "NewVersion", ""+newVersion);
-                        editor.commit();
-
+                        // A missing node gives a null Double, which keeps the version saved before.
+                        if (newVersion != null) {
+                            SharedPreferences.Editor editor = getSharedPreferences( "TOKEN",MODE_PRIVATE).edit();
+                            editor.putString( "NewVersion", ""+newVersion);
+                            editor.commit();
+                        }
+                        compare.run();
 
 
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        compare.run();
                     }
                 } );
         // get latest key agent and save locally
@@ -166,48 +181,45 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 // Set before loadRemoteConfig so the comparison below shows a dialog even when the
                 // versions match.
                 checkRequested=true;
-                loadRemoteConfig();
-                SharedPreferences shared = getSharedPreferences( "TOKEN",MODE_PRIVATE );
-                // "0" is the default before any version has been fetched, so on a first install
-                // the first tap does nothing; a second tap sees the value saved by the earlier
-                // fetch.
-                latestVersion = shared.getString( "NewVersion","0" );
-                if(!latestVersion.equals( "0" )){
+                loadRemoteConfig(() -> {
+                    SharedPreferences shared = getSharedPreferences( "TOKEN",MODE_PRIVATE );
+                    // "0" is the default until a version has been fetched once.
+                    latestVersion = shared.getString( "NewVersion","0" );
+                    if(!latestVersion.equals( "0" )){
 
-                    // Compared as floats, so "1.10" reads as 1.1 and ranks below "1.9"; a
-                    // versionName with two dots, such as "1.2.3", throws NumberFormatException.
-                    if (Float.valueOf( appVersion )<Float.valueOf( latestVersion )){
-                        // open the store page to update
-                        i=  new Intent( Intent.ACTION_VIEW );
-                        i.setData(Uri.parse( "https://play.google.com/store/apps/details?id=pitc.com.smartptw.onewindowapp" ));
+                        if (isOlderVersion( appVersion, latestVersion )){
+                            // open the store page to update
+                            Intent store=  new Intent( Intent.ACTION_VIEW );
+                            store.setData(Uri.parse( "https://play.google.com/store/apps/details?id=pitc.com.smartptw.onewindowapp" ));
 
-                        startActivity( i );
-                    }else{
+                            startActivity( store );
+                        }else{
 
 
-                        // check if check is requested then show dialog else no need
-                        if(checkRequested == true){
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.setCancelable(false);
-                            builder.setTitle("No update available");
-                            builder.setMessage("You have the latest version of this application installed");
-                            // Set Positive Button
-                            builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                            // check if check is requested then show dialog else no need
+                            if(checkRequested == true){
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setCancelable(false);
+                                builder.setTitle("No update available");
+                                builder.setMessage("You have the latest version of this application installed");
+                                // Set Positive Button
+                                builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
-                                }
-                            });
-                            // Create the Alert dialog
-                            AlertDialog alertDialog = builder.create();
-                            // Show the Alert Dialog box
-                            alertDialog.show();
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                                // Create the Alert dialog
+                                AlertDialog alertDialog = builder.create();
+                                // Show the Alert Dialog box
+                                alertDialog.show();
 
+                            }
                         }
-                    }
 
-                }
+                    }
+                });
             }
 
 
@@ -311,55 +323,55 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         //get current app version
         try {
-            // If the package lookup fails, appVersion stays null and the Float.valueOf below
-            // throws.
+            // If the package lookup fails, appVersion stays null, which compares as the lowest
+            // version.
             appVersion= getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
         //check for available update
         if(isOnline()) {
-            // Same order and race as in the drawer handler: the fetch is asynchronous, so this
-            // compares against the version saved in an earlier session.
-            loadRemoteConfig();
+            // The same comparison as in the drawer handler, once the fetch has answered.
+            loadRemoteConfig(() -> {
 
-            SharedPreferences shared = getSharedPreferences( "TOKEN",MODE_PRIVATE );
-            latestVersion = shared.getString( "NewVersion","0" );
+                SharedPreferences shared = getSharedPreferences( "TOKEN",MODE_PRIVATE );
+                latestVersion = shared.getString( "NewVersion","0" );
 
-            if(!latestVersion.equals( "0" )){
+                if(!latestVersion.equals( "0" )){
 
-                if (Float.valueOf( appVersion )<Float.valueOf( latestVersion )){
-                    // open the store page to update
-                    Intent i=  new Intent( Intent.ACTION_VIEW );
-                    i.setData(Uri.parse( "https://play.google.com/store/apps/details?id=pitc.com.smartptw.onewindowapp" ));
+                    if (isOlderVersion( appVersion, latestVersion )){
+                        // open the store page to update
+                        Intent i=  new Intent( Intent.ACTION_VIEW );
+                        i.setData(Uri.parse( "https://play.google.com/store/apps/details?id=pitc.com.smartptw.onewindowapp" ));
 
-                    startActivity( i );
-                }else{
+                        startActivity( i );
+                    }else{
 
 
-                    // check if check is requested then show dialog else no need
-                    if(checkRequested == true){
-                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setCancelable(false);
-                        builder.setTitle("No update available");
-                        builder.setMessage("You have the latest version of this application installed");
-                        // Set Positive Button
-                        builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                        // check if check is requested then show dialog else no need
+                        if(checkRequested == true){
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setCancelable(false);
+                            builder.setTitle("No update available");
+                            builder.setMessage("You have the latest version of this application installed");
+                            // Set Positive Button
+                            builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
-                        // Create the Alert dialog
-                        AlertDialog alertDialog = builder.create();
-                        // Show the Alert Dialog box
-                        alertDialog.show();
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            // Create the Alert dialog
+                            AlertDialog alertDialog = builder.create();
+                            // Show the Alert Dialog box
+                            alertDialog.show();
 
+                        }
                     }
-                }
 
-            }
+                }
+            });
         }else {
             Toast.makeText(this, "Please Turn On Internet Connection", Toast.LENGTH_LONG).show();
         }

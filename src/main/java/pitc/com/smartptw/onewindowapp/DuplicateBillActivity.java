@@ -59,10 +59,14 @@ public class DuplicateBillActivity extends AppCompatActivity {
                 finish();
             }
         } );
-        webViewFragment = new WebViewFragClassDuplicateBill();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, webViewFragment)
-                .commit();
+        // A screen recreated after a rotation already holds its restored fragment.
+        webViewFragment = (WebViewFragClassDuplicateBill) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (webViewFragment == null) {
+            webViewFragment = new WebViewFragClassDuplicateBill();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, webViewFragment)
+                    .commit();
+        }
 
     }
 

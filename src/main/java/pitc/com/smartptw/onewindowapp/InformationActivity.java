@@ -88,7 +88,7 @@ public class InformationActivity extends AppCompatActivity {
 
                 try {
                     // appVersion is read on every tap; if the package lookup fails it keeps its
-                    // earlier value, which may still be null when onPostExecute parses it.
+                    // earlier value, and a null one compares as the lowest version.
                     appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -193,9 +193,8 @@ public class InformationActivity extends AppCompatActivity {
 
             } else {
 
-                // Versions are compared as floats, so the version strings must parse as numbers,
-                // e.g. "1.10" reads as 1.1 and counts as lower than "1.9".
-                if (Float.valueOf(appVersion) < Float.valueOf(newVersion)) {
+                // Versions are compared number by number, as on the dashboard.
+                if (DashboardActivity.isOlderVersion(appVersion, newVersion)) {
 
                     // new update available
                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -44,7 +44,10 @@ public class LoadSheddingGraphActivity extends AppCompatActivity {
 
         // Log.w rejects a null message, so a missing "feeder_code" extra fails here.
         Log.w("SamGraphFeederCode",feederCode);
-        LoadSheddingGraphFragment fragment =new LoadSheddingGraphFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commit();
+        // A screen recreated after a rotation already holds its restored fragment.
+        if (savedInstanceState == null) {
+            LoadSheddingGraphFragment fragment =new LoadSheddingGraphFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commit();
+        }
     }
 }

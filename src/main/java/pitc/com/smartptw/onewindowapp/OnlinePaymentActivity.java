@@ -132,8 +132,12 @@ public class OnlinePaymentActivity extends AppCompatActivity {
 
 		paymentLink=getIntent().getStringExtra("LINK");
 
-		billFragment = new BillFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container1,billFragment).commit();
+		// A screen recreated after a rotation already holds its restored fragment.
+		billFragment = (BillFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container1);
+		if (billFragment == null) {
+			billFragment = new BillFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container1,billFragment).commit();
+		}
 
 
 	}

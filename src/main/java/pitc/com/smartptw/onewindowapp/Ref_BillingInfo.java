@@ -153,6 +153,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                 userRef.add(cursor.getString(0));
             } while(cursor.moveToNext());
         }
+        cursor.close();
         ///////////////suggestions Adaptor///////////////
         ArrayAdapter userRefAdaptor = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, userRef);
         edt_refNo1=(AutoCompleteTextView)findViewById(R.id.edt_refNo1);
@@ -172,8 +173,9 @@ public class Ref_BillingInfo extends AppCompatActivity {
                 refNo = edt_refNo1.getText().toString().replaceAll("\\s","");
 
                 // The number is checked after all whitespace is removed. It must be at least 14
-                // characters, because the substrings below read up to index 14.
-                if (refNo.trim().equals("") | refNo.trim().equals(null) | refNo.trim().length() < 14) {
+                // characters, because the substrings below read up to index 14, and start with
+                // the two digits read as the consumer type.
+                if (refNo.trim().equals("") | refNo.trim().equals(null) | refNo.trim().length() < 14 | !refNo.matches("\\d\\d.*")) {
                     Toast.makeText(getApplicationContext(), "Please Enter Corrent Reference No.", Toast.LENGTH_LONG).show();
 
                 } else {

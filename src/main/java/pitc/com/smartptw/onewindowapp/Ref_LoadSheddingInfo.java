@@ -164,6 +164,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                 Log.w("RobinCur", dbCursor.getString(1));
             } while (dbCursor.moveToNext());
         }
+        dbCursor.close();
+        dbHelper.close();
         feederCodeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
         // Suggestions appear only after two characters have been typed.
         feederCodeInput.setThreshold(2);
@@ -180,21 +182,21 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
         }
 
 
-        // This opens another helper and database and overwrites the fields, leaving the earlier
-        // cursor unclosed. Later saves use whichever helper and database were assigned last.
+        // This opens another helper and database, after the earlier ones were closed. Later saves
+        // use whichever helper and database were assigned last. Each field gets its own list.
+        suggestions = new ArrayList<String>();
         dbHelper = new DatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
         dbCursor = dbHelper.getSavedSearches(database);
         if(dbCursor.moveToFirst()) {
             dbCursor.moveToFirst();
             do {
-                // Feeder names are appended to the same suggestions list that already holds the
-                // feeder codes, and both adapters share that list. So each field's dropdown offers
-                // codes and names alike, and any change to the list shows up in both.
                 suggestions.add(dbCursor.getString(2));
                 Log.w("RobinCur", dbCursor.getString(2));
             } while (dbCursor.moveToNext());
         }
+        dbCursor.close();
+        dbHelper.close();
         feederNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
         feederNameInput.setThreshold(2);
         feederNameInput.setAdapter(feederNameAdapter);
@@ -329,9 +331,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                         editor.commit();
 
 
-                        // The feeder-name branch stores the feeder code field, not the name, in
-                        // the same slot the code search uses.
-                        dbHelper.saveSearch("0", feederCodeInput.getText().toString().trim(), "0","0" ,database);
+                        // The feeder name goes in the names' column, read for its suggestions.
+                        dbHelper.saveSearch("0", "0", feederNameInput.getText().toString().trim(),"0" ,database);
                         new FeederSearchTask(Ref_LoadSheddingInfo.this).execute(selectedSearchBy.substring(0, 1), feederNameInput.getText().toString().trim());
                         searchResultText = "Search Results for " + '"' + feederNameInput.getText() + '"';
                     }
@@ -373,18 +374,19 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
         });
 
 
+        suggestions = new ArrayList<String>();
           dbHelper = new DatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
         Cursor cur = dbHelper.getSavedSearches(database);
         if(cur.moveToFirst()) {
             cur.moveToFirst();
             do {
-                // A third pass adds column 0 of every saved row to the same shared suggestions
-                // list. The reference field, and also the feeder code and name fields, therefore
-                // offer every stored value in one combined list.
+                // A third pass reads column 0, the saved reference numbers, into a list of its
+                // own for the reference field.
                 suggestions.add(cur.getString(0));
             } while (cur.moveToNext());
         }
+        cur.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
         refNoInput = (AutoCompleteTextView) findViewById(R.id.edt_refNo1);
@@ -522,7 +524,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
             }catch (Exception ex){
                 ex.printStackTrace();
                 Log.w("Error_", ex);
-                Log.w("Error_", ex.getMessage());
+                Log.w("Error_", "" + ex.getMessage());
                 Log.w("Error_", ex.getCause());
             }
             return null;

@@ -259,7 +259,8 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 			}
 			while (cur.moveToNext());
 		}
-		// Both suggestion adapters share array_sort, so each field suggests codes and names alike.
+		cur.close();
+		dbHelper.close();
 		adapter_state = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, array_sort);
 		// Suggestions appear only after two characters have been typed.
 		ed.setThreshold(2);
@@ -275,6 +276,8 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 
 		// load saved entries for the autocomplete suggestions
 
+		// The names get a list of their own.
+		array_sort = new ArrayList<String>();
 		dbHelper = new DatabaseHelper(getApplicationContext());
 		database = dbHelper.getWritableDatabase();
 
@@ -288,6 +291,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 			}
 			while (cur.moveToNext());
 		}
+		cur.close();
 		adapter_category = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, array_sort);
 		ed2.setThreshold(2);
 		ed2.setAdapter(adapter_category);
@@ -373,7 +377,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 						editor.putString("Feeder_Name", ed2.getText().toString().trim());
 						editor.commit();
 
-						dbHelper.saveSearch("0", ed.getText().toString().trim(), "0", "0", database);
+						dbHelper.saveSearch("0", "0", ed2.getText().toString().trim(), "0", database);
 						new SearchFeedersTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0, 1), ed2.getText().toString().trim());
 						searchResultsText.setText("Search Results for \"" + ed2.getText() + '"');
 					}

@@ -39,6 +39,7 @@ import picker.OptionPicker;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -215,6 +216,9 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     // The video itself is never read; only its file path is used to build a
                     // thumbnail, and that thumbnail is what gets encoded.
                     String videoPath = getFilePathFromUri(mediaUri);
+                    if (videoPath == null) {
+                        throw new FileNotFoundException("No file path for " + mediaUri);
+                    }
 
                     //Create a thumbnail of the selected video
                     videoBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -243,11 +247,12 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            // Only the first row is read; if the cursor is empty, moveToFirst returns false and
-            // getString fails, so the uri must resolve to a media row.
-            cursor.moveToFirst();
-            videoPath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            // Only the first row is read; a provider with no path column or no row gives null.
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                videoPath = cursor.getString(columnIndex);
+            }
+            cursor.close();
         }
         return videoPath;
     }
@@ -672,7 +677,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.w("Error_",e);
-                Log.w("Error_",e.getMessage());
+                Log.w("Error_","" + e.getMessage());
                 Log.w("Error_",e.getCause());
                 // No response was read yet if the request failed before reading started.
                 return responseBuilder != null ? responseBuilder.toString().trim() : null;

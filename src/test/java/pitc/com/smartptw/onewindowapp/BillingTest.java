@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +130,12 @@ public class BillingTest {
             String link = next.getStringExtra("LINK");
             assertEquals(System.getProperty("standin.url") + c[1], link);
             assertTrue(HttpGetClient.get(link).contains("<td>" + c[0] + "</td>"));
-            DuplicateBillActivity d = Robolectric.buildActivity(DuplicateBillActivity.class, next).setup().get();
+            ActivityController<DuplicateBillActivity> screen = Robolectric.buildActivity(DuplicateBillActivity.class, next).setup();
+            DuplicateBillActivity d = screen.get();
+            assertEquals(link, shadowOf(d.webViewFragment.webView).getLastLoadedUrl());
+            // a rotation keeps one bill page, the one that printing uses
+            d = screen.recreate().get();
+            assertEquals(1, d.getSupportFragmentManager().getFragments().size());
             assertEquals(link, shadowOf(d.webViewFragment.webView).getLastLoadedUrl());
             // the host has no print service (PrintManager.print is a no-op): the tap must not fail
             d.findViewById(R.id.tv_printBill).performClick();
@@ -145,7 +151,12 @@ public class BillingTest {
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(OnlinePaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("https://www.hblibank.com.pk/Login", pay.getStringExtra("LINK"));
-        OnlinePaymentActivity p = Robolectric.buildActivity(OnlinePaymentActivity.class, pay).setup().get();
+        ActivityController<OnlinePaymentActivity> screen = Robolectric.buildActivity(OnlinePaymentActivity.class, pay).setup();
+        OnlinePaymentActivity p = screen.get();
+        assertEquals("https://www.hblibank.com.pk/Login", shadowOf(p.billFragment.webView).getLastLoadedUrl());
+        // a rotation keeps one page, the one that printing uses
+        p = screen.recreate().get();
+        assertEquals(1, p.getSupportFragmentManager().getFragments().size());
         assertEquals("https://www.hblibank.com.pk/Login", shadowOf(p.billFragment.webView).getLastLoadedUrl());
 
         p.onBackPressed();
@@ -171,6 +182,9 @@ public class BillingTest {
     public void refusedRequestsStayOnTheScreen() {
         Ref_BillingInfo screen = open();
         assertNull(tap(screen, R.id.btn_ref_submit, "0712123456"));
+        assertEquals("Please Enter Corrent Reference No.", ShadowToast.getTextOfLatestToast());
+        // the duplicate bill reads the first two characters as the consumer type's number
+        assertNull(tap(screen, R.id.btn_ref_getDuplicateBill, "AB121234567890"));
         assertEquals("Please Enter Corrent Reference No.", ShadowToast.getTextOfLatestToast());
         // unknown number, a "11" number the SOAP service faults on, then a wrong token
         for (String ref : new String[] {"99999999999999", "04119999999999", "07121234567802"}) {

@@ -23,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +51,12 @@ public class HomeScreensTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("TOKEN", Context.MODE_PRIVATE);
     }
 
-    /** Waits for the Firebase reads of a call that did not idle, by emptying what they write. */
-    private static void awaitFirebase() {
-        token().edit().clear().commit();
-        TestSupport.await(() -> token().contains("NewVersion") && token().contains("token"));
+    /** Picks the drawer's update item and waits for the dialog that the check answers with. */
+    private static String updateCheck(DashboardActivity activity) {
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        select(activity, R.id.nav_camera);
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent started) {
@@ -199,21 +202,29 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void updateItemComparesTheKeptVersion() {
+    public void updateCheckComparesTheFetchedVersion() throws Exception {
         DashboardActivity activity = dashboard(null);
         assertEquals("1.0", token().getString("NewVersion", null));
         assertNull(next(activity));
 
+        // a version kept from an earlier run is replaced by the one fetched before comparing
         token().edit().putString("NewVersion", "2.0").commit();
-        select(activity, R.id.nav_camera);
-        awaitFirebase();
-        assertEquals(STORE, next(activity).getDataString());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        select(activity, R.id.nav_camera);
-        awaitFirebase();
+        assertEquals("No update available", updateCheck(activity));
         assertNull(next(activity));
-        assertEquals("No update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // a missing version node keeps the version saved before
+        JSONObject firebase = TestSupport.standInForms().getJSONObject("firebase");
+        Object published = firebase.remove("app_version");
+        try {
+            assertEquals("No update available", updateCheck(activity));
+        } finally {
+            firebase.put("app_version", published);
+        }
+        assertEquals("1.0", token().getString("NewVersion", null));
+
+        // an installed version with two dots, below the published one, opens the store
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9.1";
+        assertEquals(STORE, next(dashboard(null)).getDataString());
     }
 
     @Test

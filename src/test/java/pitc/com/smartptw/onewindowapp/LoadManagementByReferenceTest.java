@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,11 +120,13 @@ public class LoadManagementByReferenceTest {
         }
 
         info.findViewById(R.id.btn_lsi_graph).performClick();
-        LoadSheddingGraphActivity graph = Robolectric.buildActivity(LoadSheddingGraphActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+        ActivityController<LoadSheddingGraphActivity> graph = Robolectric.buildActivity(LoadSheddingGraphActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
         LoadSheddingGraphFragment fragment = (LoadSheddingGraphFragment)
-                graph.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                graph.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(shadowOf(fragment.webView).getLastLoadedUrl().endsWith("?feeder_code=LHR101"));
+        // a rotation keeps one graph
+        assertEquals(1, graph.recreate().get().getSupportFragmentManager().getFragments().size());
 
         // Back returns to the reference screen, which offers the number again.
         info.findViewById(R.id.btn_lsi_back).performClick();

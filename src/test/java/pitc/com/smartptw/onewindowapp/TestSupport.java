@@ -7,9 +7,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import standin.FormServices;
 
 /** Shared steps of the tests: the network switch and waiting for a background task's answer. */
 final class TestSupport {
@@ -32,6 +36,13 @@ final class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** The stand-in server's data for its forms, which a case may change and put back. */
+    static JSONObject standInForms() throws ReflectiveOperationException {
+        Field forms = FormServices.class.getDeclaredField("forms");
+        forms.setAccessible(true);
+        return (JSONObject) forms.get(null);
     }
 
     /** Takes the active network away, so the screens' connectivity checks fail. */

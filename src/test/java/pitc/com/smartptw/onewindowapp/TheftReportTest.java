@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import b5.LoadingDialog;
@@ -158,6 +157,9 @@ public class TheftReportTest {
     @Test
     public void checksFieldsServerRefusalAndNetwork() throws Exception {
         ThefReportingActivity activity = open();
+        // a video that the gallery has no row for is not attached
+        attach(activity, R.id.btn_choose_Video, Uri.parse("content://media/external/video/media/999"));
+        assertEquals("ATTACH VIDEO", ((Button) activity.findViewById(R.id.btn_choose_Video)).getText().toString());
         int before = FormServices.theftReports.size();
         assertEquals("Please first select company", submit(activity));
         pickLesco(activity);
@@ -171,9 +173,7 @@ public class TheftReportTest {
 
         // The server refuses a report once it no longer knows LESCO's code.
         fill(activity, "Ali", "12 Mall Road", "", "Lahore", "Hooked line");
-        Field forms = FormServices.class.getDeclaredField("forms");
-        forms.setAccessible(true);
-        JSONObject discos = ((JSONObject) forms.get(null)).getJSONObject("discos");
+        JSONObject discos = TestSupport.standInForms().getJSONObject("discos");
         Object lesco = discos.remove("11");
         try {
             assertEquals("Sorry! Complaint not registered. Please try again", submit(activity));
