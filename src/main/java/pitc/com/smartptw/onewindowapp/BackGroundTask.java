@@ -1,7 +1,6 @@
 package pitc.com.smartptw.onewindowapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,13 +67,12 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
             try {
 
                 // Consumer Information Link(feeder Code)
-                String SMARTPTW_apiTOKEN = referenceNo;
                 // The first request must succeed before any other, because the feeder code from
                 // this response is part of every later URL.
-                String jsonResponse = HttpGetClient.get(consumerInfoUrl+SMARTPTW_apiTOKEN);
+                String jsonResponse = HttpGetClient.get(consumerInfoUrl+referenceNo);
                 // create JSONObject
-                JSONObject json1 = new JSONObject(jsonResponse);
-                JSONArray jsonArray = json1.getJSONArray("Table");
+                JSONObject consumerInfoJson = new JSONObject(jsonResponse);
+                JSONArray jsonArray = consumerInfoJson.getJSONArray("Table");
                 // Only the first row of "Table" is used. An empty table throws here, and the task
                 // returns null.
                 JSONObject feederDataFromJson = jsonArray.getJSONObject(0);
@@ -94,27 +92,24 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                 // Galaxy API Link
                 discoCode = referenceNo.substring(2,4).trim() + "000";
                 String url = new String(Base64.decode(getGALAXY_API_LINK(), Base64.DEFAULT))+feederCode+"&disco_code[]="+discoCode;
-                String s;
-                s = HttpGetClient.get(url);
-                Log.w("RafiqGalaxyData", s);
+                String galaxyResponse = HttpGetClient.get(url);
+                Log.w("RafiqGalaxyData", galaxyResponse);
 
                 try {
                     //Intervals
                     url = new String(Base64.decode(getFeedersIntervals(), Base64.DEFAULT)) + discoCode;
-                    String s3;
-                    s3 = HttpGetClient.get(url);
-                    Log.w("RafiqJsonInterval1", "" + s3);
+                    String intervalsResponse = HttpGetClient.get(url);
+                    Log.w("RafiqJsonInterval1", "" + intervalsResponse);
 
                     //Planned Schedule
                     url = new String(Base64.decode(getPlannedSchedule(), Base64.DEFAULT)) + feederCode + "&disco_code=" + discoCode;
-                    String s2;
-                    s2 = HttpGetClient.get(url);
-                    Log.w("ApolloPlanedSchedule1", "" + s2);
+                    String plannedResponse = HttpGetClient.get(url);
+                    Log.w("ApolloPlanedSchedule1", "" + plannedResponse);
 
                     // The order is fixed: Galaxy data, then the planned schedule, then the
                     // intervals. onPostExecute reads them back by index 0, 1 and 2, so a '|'
                     // inside any response would shift the indexes.
-                    return s + "|" + s2 + "|" + s3;
+                    return galaxyResponse + "|" + plannedResponse + "|" + intervalsResponse;
                 }catch (Exception ex1) {
                     Log.w("RafiqPlannedError1", ex1);
                     Log.w("RafiqPlannedError2", "" + ex1.getMessage());
@@ -154,21 +149,16 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                         JSONArray mainArray = responseObject.getJSONArray("data");
 
                         JSONObject jMain = mainArray.getJSONObject(0);
-
-                        String current_status = "";
-                        String current_hour = "";
-
                         grid = jMain.getString("grid");
                         feeder = jMain.getString("feeder_code") + "-" + jMain.getString("feeder");
 
-                        current_status = jMain.getString("current_status");
+                        String current_status = jMain.getString("current_status");
 
-                        String cDate = "";
-                        cDate = jMain.getString("cdate");
+                        String cDate = jMain.getString("cdate");
                         // cdate is read by fixed position: year at 0-4, month at 5-7, day at 8-10
                         // and hour at 11-13. Any other layout gives wrong substrings or a
                         // StringIndexOutOfBoundsException.
-                        current_hour = cDate.substring(11, 13);
+                        String current_hour = cDate.substring(11, 13);
                         Log.w("RafiqCurrent_Hour", current_hour);
                         String current_day = cDate.substring(8,10).trim();
 
@@ -262,15 +252,12 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                             }
                         }
                         Log.w("RafiqLast_Day", Integer.parseInt(last_day)+"");
-
-                        String currentDate = "";
-                        String lastDate = "";
                         // Display dates are day-month-year, but the history keys below are "dt_"
                         // followed by year, month and day with no separators.
                         String current = current_day + "-" + cDate.substring(5, 7) + "-" + cDate.substring(0, 4);
                         String last_date = last_day + "-" + last_month + "-" + last_year;
-                        currentDate = "dt_"+((cDate.substring(0, 4) + cDate.substring(5, 7) + current_day));
-                        lastDate = "dt_"+((last_year + last_month + last_day));
+                        String currentDate = "dt_" + cDate.substring(0, 4) + cDate.substring(5, 7) + current_day;
+                        String lastDate = "dt_" + last_year + last_month + last_day;
                         Log.w("RafiqGrid", grid);
                         Log.w("RafiqFeeder", feeder);
                         Log.w("RafiqCurrent_status", current_status);
@@ -285,13 +272,13 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
 
 
                         // Working for Maintenance Data
-                        JSONArray j5 = jMain.getJSONArray("maintenance_sch");
-                        Log.w("RafiqJ5", j5+"");
+                        JSONArray maintenanceSchedule = jMain.getJSONArray("maintenance_sch");
+                        Log.w("RafiqJ5", maintenanceSchedule+"");
 
-                        JSONObject jsonObjectMSN = jMain.getJSONObject("maintenance_data");
+                        JSONObject maintenanceData = jMain.getJSONObject("maintenance_data");
                         int maintenanceArrayItem = 0;
 
-                        Iterator<String> iter = jsonObjectMSN.keys();
+                        Iterator<String> iter = maintenanceData.keys();
 
                         JSONArray JarrayNext = new JSONArray();
                         JSONArray JarrayLast = new JSONArray();
@@ -300,9 +287,9 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                         while (iter.hasNext()) {
                             String key = iter.next();
                             if(maintenanceArrayItem == 2){
-                                JarrayLast = jsonObjectMSN.getJSONArray(key);
+                                JarrayLast = maintenanceData.getJSONArray(key);
                             }else if(maintenanceArrayItem == 4){
-                                JarrayNext = jsonObjectMSN.getJSONArray(key);
+                                JarrayNext = maintenanceData.getJSONArray(key);
                             }
                             maintenanceArrayItem++;
                         }
@@ -376,8 +363,8 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                             // the second element.
                             JSONArray jsonInterval = new JSONObject(resultArray[2]).getJSONArray("INTERVALS");
                             JSONObject intervalObject = jsonInterval.getJSONObject(0);
-                            String s5 = intervalObject.getString("DISCO_FOUND").trim();
-                            if (s5.equals("TRUE")) {
+                            String discoFound = intervalObject.getString("DISCO_FOUND").trim();
+                            if (discoFound.equals("TRUE")) {
                                 JSONObject feederObject = jsonInterval.getJSONObject(1);
                                 intervals[0] = feederObject.getString("inv_1");
                                 intervals[1] = feederObject.getString("inv_2");
@@ -440,12 +427,11 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                         if(resultArray[1] != null && !resultArray[1].trim().equals("null")){
                             Log.w("ApolloPlannedSchedule",resultArray[1]);
                             // Planned Information link
-                            JSONObject jO = new JSONObject(resultArray[1]);
-                            JSONArray jArray = jO.getJSONArray("server_response");
-                            JSONObject pObject = jArray.getJSONObject(0);
+                            JSONObject plannedJson = new JSONObject(resultArray[1]);
+                            JSONArray serverResponse = plannedJson.getJSONArray("server_response");
+                            JSONObject pObject = serverResponse.getJSONObject(0);
 
-                            String status = "";
-                            status = pObject.getString("Status");
+                            String status = pObject.getString("Status");
 
                             if(status.equals("FALSE")){
                                 // A Status of FALSE stops here. No activity is started, and the
@@ -460,7 +446,7 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                                         // is then replaced by the planned value. Any other entry
                                         // keeps "OFF". Both today's arrays and the maintenance
                                         // schedule must have 24 entries.
-                                        if(j5.getString(i).equals("0")){
+                                        if(maintenanceSchedule.getString(i).equals("0")){
                                             ACTUAL[i] = "ON";
                                         }else{
                                             ACTUAL[i] = "OFF";
@@ -476,8 +462,7 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                                             }
                                         }
                                     } else {
-                                        ACTUAL[i + 12] = j5.getString(i);
-                                        if(j5.getString(i).equals("0")){
+                                        if(maintenanceSchedule.getString(i).equals("0")){
                                             ACTUAL[i + 12] = "ON";
                                         }else{
                                             ACTUAL[i + 12] = "OFF";
@@ -540,7 +525,7 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
 
                                 // Working for Feeder Category & Percentage Loss
                                 String feeder_cat =pObject.getString("Feeder_Category");
-                                String percentage_los =pObject.getString("Percentage_Loss");
+                                String percentage_loss =pObject.getString("Percentage_Loss");
 
                                 totalPlannedLoadshedding = (int) (amPlannedOffCount + pmPlannedOffCount);
                                 progressDialog.dismiss();
@@ -689,7 +674,7 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
                                 // PTW_Status is always sent as a single space from this task.
                                 intent.putExtra("PTW_Status"," ");
                                 intent.putExtra("Feeder_Cat",feeder_cat);
-                                intent.putExtra("Percent_Loss",percentage_los);
+                                intent.putExtra("Percent_Loss",percentage_loss);
                                 intent.putExtra("ACTIVITY_FLAG",activityFlag);
 
                                 context.startActivity(intent);
@@ -739,7 +724,6 @@ public class BackGroundTask extends AsyncTask<String,Void,String> {
     @Override
     protected void onPreExecute() {
             // Progress Dialog
-            AlertDialog.Builder adb = new AlertDialog.Builder(activity);
             // The dialog cannot be cancelled, so the user waits until onPostExecute dismisses it
             // on one of its exit paths.
             progressDialog = new ProgressDialog(context);

@@ -95,14 +95,14 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
     }
 
     private boolean hasNetworkConnection() {
-        boolean haInternet =  false;
+        boolean hasInternet =  false;
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMan.getActiveNetworkInfo();
         // A null NetworkInfo means there is no active network, and that counts as offline.
         if ((netInfo != null) && (netInfo.isConnected())) {
-            haInternet = true;
+            hasInternet = true;
         }
-        return haInternet;
+        return hasInternet;
     }
     public void hideKeyboard(Activity act){
         InputMethodManager keyboard = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -131,24 +131,24 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
         cityNameInput = (AutoCompleteTextView) findViewById(R.id.edt_cityName);
 
         SharedPreferences cityNamePrefs = getSharedPreferences("Ref_City", MODE_PRIVATE);
-        String cName = cityNamePrefs.getString("City_Name", "0");
+        String savedCityName = cityNamePrefs.getString("City_Name", "0");
         // "0" is the sentinel for nothing saved, so a stored value of exactly "0" is never
         // restored into the field.
-        if (cName.equals("0")){
+        if (savedCityName.equals("0")){
         }
         else{
-            cityNameInput.setText(cName);
+            cityNameInput.setText(savedCityName);
         }
 
 
         feederCodeInput = (AutoCompleteTextView) findViewById(R.id.edt_feederCode);
 
-        SharedPreferences FeederCodePrefs = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
-        String FeedercName = FeederCodePrefs.getString("Feeder_Code", "0");
-        if (FeedercName.equals("0")){
+        SharedPreferences feederCodePrefs = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
+        String savedFeederCode = feederCodePrefs.getString("Feeder_Code", "0");
+        if (savedFeederCode.equals("0")){
         }
         else{
-            feederCodeInput.setText(FeedercName);
+            feederCodeInput.setText(savedFeederCode);
         }
 
 
@@ -158,7 +158,6 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
         // moveToFirst returns false on an empty table, so no suggestions are added and the adapter
         // starts empty.
         if(dbCursor.moveToFirst()) {
-            dbCursor.moveToFirst();
             do {
                 suggestions.add(dbCursor.getString(1));
                 Log.w("RobinCur", dbCursor.getString(1));
@@ -173,12 +172,12 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
 
         feederNameInput = (AutoCompleteTextView) findViewById(R.id.edt_feederName);
 
-        SharedPreferences FeederNamePrefs = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
-        String FeederNameDef = FeederNamePrefs.getString("Feeder_Name", "0");
-        if (FeederNameDef.equals("0")){
+        SharedPreferences feederNamePrefs = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
+        String savedFeederName = feederNamePrefs.getString("Feeder_Name", "0");
+        if (savedFeederName.equals("0")){
         }
         else{
-            feederNameInput.setText(FeederNameDef);
+            feederNameInput.setText(savedFeederName);
         }
 
 
@@ -189,7 +188,6 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
         database = dbHelper.getWritableDatabase();
         dbCursor = dbHelper.getSavedSearches(database);
         if(dbCursor.moveToFirst()) {
-            dbCursor.moveToFirst();
             do {
                 suggestions.add(dbCursor.getString(2));
                 Log.w("RobinCur", dbCursor.getString(2));
@@ -203,12 +201,12 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
 
         gridNameInput = (AutoCompleteTextView) findViewById(R.id.edt_gridName);
 
-        SharedPreferences GridNamePrefs = getSharedPreferences("Ref_SearchByGrid", MODE_PRIVATE);
-        String gName = GridNamePrefs.getString("Grid_Name", "0");
-        if (gName.equals("0")){
+        SharedPreferences gridNamePrefs = getSharedPreferences("Ref_SearchByGrid", MODE_PRIVATE);
+        String savedGridName = gridNamePrefs.getString("Grid_Name", "0");
+        if (savedGridName.equals("0")){
         }
         else{
-            gridNameInput.setText(gName);
+            gridNameInput.setText(savedGridName);
         }
         searchByLabel = (TextView) findViewById(R.id.tv_searchBy);
 
@@ -232,7 +230,7 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                 selectedSearchBy = option_name;
                 // Matching is on the exact label text after trimming, so renaming an option in
                 // searchByOptions means changing these comparisons too.
-                if (option_name.toString().trim().equals("1. FEEDER CODE")) {
+                if (option_name.trim().equals("1. FEEDER CODE")) {
                     cityNameLayout.setVisibility(View.GONE);
                     gridNameLayout.setVisibility(View.GONE);
                     feederNameLayout.setVisibility(View.GONE);
@@ -305,8 +303,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
             }
 
             else {
-                SharedPreferences cityPref = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
-                SharedPreferences.Editor editor = cityPref.edit();
+                SharedPreferences feederCodePrefs = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
+                SharedPreferences.Editor editor = feederCodePrefs.edit();
                 editor.putString("Feeder_Code", feederCodeInput.getText().toString().trim());
                 editor.commit();
 
@@ -325,8 +323,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                     if (feederNameInput.getText().toString().trim().equals("")) {
                         Toast.makeText(Ref_LoadSheddingInfo.this, "Enter Feeder Name First", Toast.LENGTH_LONG).show();
                     } else {
-                        SharedPreferences cityPref = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = cityPref.edit();
+                        SharedPreferences feederNamePrefs = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = feederNamePrefs.edit();
                         editor.putString("Feeder_Name", feederNameInput.getText().toString().trim());
                         editor.commit();
 
@@ -342,8 +340,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                         Toast.makeText(Ref_LoadSheddingInfo.this, "Enter Grid Name First", Toast.LENGTH_LONG).show();
                     } else {
 
-                        SharedPreferences GridPrefs = getSharedPreferences("Ref_SearchByGrid", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = GridPrefs.edit();
+                        SharedPreferences gridNamePrefs = getSharedPreferences("Ref_SearchByGrid", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = gridNamePrefs.edit();
                         editor.putString("Grid_Name", gridNameInput.getText().toString().trim());
                         editor.commit();
 
@@ -379,7 +377,6 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
         database = dbHelper.getWritableDatabase();
         Cursor cur = dbHelper.getSavedSearches(database);
         if(cur.moveToFirst()) {
-            cur.moveToFirst();
             do {
                 // A third pass reads column 0, the saved reference numbers, into a list of its
                 // own for the reference field.
@@ -399,11 +396,11 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
 
 
         SharedPreferences refLoadPref = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
-        String refLoadDef = refLoadPref.getString("Ref_load", "0");
-        if (refLoadDef.equals("0")){
+        String savedRefNo = refLoadPref.getString("Ref_load", "0");
+        if (savedRefNo.equals("0")){
         }
         else{
-            refNoInput.setText(refLoadDef);
+            refNoInput.setText(savedRefNo);
         }
         homeButtonImage = (ImageView) findViewById(R.id.btn_home1);
         homeButtonImage.setOnClickListener(new View.OnClickListener() {
@@ -490,8 +487,8 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                 // The service address comes from the native library as Base64 text and is decoded
                 // here on each search; the decode uses the platform default charset when building
                 // the String.
-                String loadSheddingURL = new String(Base64.decode(getFeederSearch(), Base64.DEFAULT));
-                URL url = new URL(loadSheddingURL);
+                String feederSearchUrl = new String(Base64.decode(getFeederSearch(), Base64.DEFAULT));
+                URL url = new URL(feederSearchUrl);
 
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setRequestMethod("POST");
@@ -511,10 +508,10 @@ public class Ref_LoadSheddingInfo extends AppCompatActivity {
                 InputStream inputStream = urlConn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 responseBuilder = new StringBuilder();
-                String responseString = "";
+                String line = "";
 
-                while ( (responseString= bufferedReader.readLine()) != null){
-                    responseBuilder.append(responseString+"\n");
+                while ( (line= bufferedReader.readLine()) != null){
+                    responseBuilder.append(line+"\n");
                 }
                 urlConn.disconnect();
                 Log.w("RobinString", "" + responseBuilder);

@@ -103,15 +103,15 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 
 	String intervals[];
 	Cursor cur;
-	ArrayAdapter<String> adapter_state;
-	ArrayAdapter<String> adapter_category;
+	ArrayAdapter<String> feederCodeAdapter;
+	ArrayAdapter<String> feederNameAdapter;
 	DatabaseHelper dbHelper;
 	SQLiteDatabase database;
-	private AutoCompleteTextView ed;
-	private AutoCompleteTextView ed2;
+	private AutoCompleteTextView feederCodeInput;
+	private AutoCompleteTextView feederNameInput;
 	private AutoCompleteTextView edCityName;
 
-	List<String> array_sort = new ArrayList<String>();
+	List<String> suggestions = new ArrayList<String>();
 	String referenceNo;
 	private String userName;
 	private String userAddress;
@@ -148,9 +148,9 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 	/**
 	 * Static helper so the anonymous listeners can query connectivity on the activity.
 	 */
-	static boolean isOnline(Ref_searchBy_Act objHome_searchBy)
+	static boolean isOnline(Ref_searchBy_Act activity)
 	{
-		return objHome_searchBy.isNetworkAvailable();
+		return activity.isNetworkAvailable();
 
 	}
 
@@ -213,7 +213,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 				feederCodes[i] = row.getString("feeder_code").trim();
 				feederNames[i] = row.getString("feeder_name").trim();
 				grids[i] = row.getString("grid").trim();
-				cities[i] = row.getString("city").trim().trim();
+				cities[i] = row.getString("city").trim();
 				discoNames[i] = row.getString("disco_name").trim();
 				discoCodes[i] = row.getString("disco_code").trim();
 			}
@@ -234,12 +234,12 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 		}
 		edCityName = (AutoCompleteTextView) findViewById(R.id.edt_cityName);
 
-		ed = (AutoCompleteTextView) findViewById(R.id.edt_feederCode);
-		SharedPreferences sharedPreferences = getSharedPreferences("Ref_SearchBy", 0);
+		feederCodeInput = (AutoCompleteTextView) findViewById(R.id.edt_feederCode);
+		SharedPreferences sharedPreferences = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE);
 		// "0" is the marker for no saved feeder code, and then the field is left blank.
-		String codeFirstRow = sharedPreferences.getString("Feeder_Code", "0");
-		if (!codeFirstRow.equals("0")) {
-			ed.setText(codeFirstRow);
+		String savedFeederCode = sharedPreferences.getString("Feeder_Code", "0");
+		if (!savedFeederCode.equals("0")) {
+			feederCodeInput.setText(savedFeederCode);
 		}
 
 		// load saved entries for the autocomplete suggestions
@@ -247,54 +247,52 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 		dbHelper = new DatabaseHelper(getApplicationContext());
 		database = dbHelper.getWritableDatabase();
 
-		// The previous searches are read into array_sort for the suggestions. Column 1 holds
+		// The previous searches are read into the suggestion list. Column 1 holds
 		// feeder codes and column 2, added below, feeder names.
 		cur = dbHelper.getSavedSearches(database);
 
 		if (cur.moveToFirst()) {
-			cur.moveToFirst();
 			do {
-				array_sort.add(cur.getString(1));
+				suggestions.add(cur.getString(1));
 				Log.w("RowanCur", cur.getString(1));
 			}
 			while (cur.moveToNext());
 		}
 		cur.close();
 		dbHelper.close();
-		adapter_state = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, array_sort);
+		feederCodeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
 		// Suggestions appear only after two characters have been typed.
-		ed.setThreshold(2);
-		ed.setAdapter(adapter_state);
+		feederCodeInput.setThreshold(2);
+		feederCodeInput.setAdapter(feederCodeAdapter);
 
 
-		ed2 = (AutoCompleteTextView) findViewById(R.id.edt_feederName);
-		SharedPreferences sharedPreferences2 = getSharedPreferences("Ref_SearchBy2", 0);
-		String codeFirstRow2 = sharedPreferences2.getString("Feeder_Name", "0");
-		if (!codeFirstRow2.equals("0")) {
-			ed2.setText(codeFirstRow2);
+		feederNameInput = (AutoCompleteTextView) findViewById(R.id.edt_feederName);
+		SharedPreferences sharedPreferences2 = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE);
+		String savedFeederName = sharedPreferences2.getString("Feeder_Name", "0");
+		if (!savedFeederName.equals("0")) {
+			feederNameInput.setText(savedFeederName);
 		}
 
 		// load saved entries for the autocomplete suggestions
 
 		// The names get a list of their own.
-		array_sort = new ArrayList<String>();
+		suggestions = new ArrayList<String>();
 		dbHelper = new DatabaseHelper(getApplicationContext());
 		database = dbHelper.getWritableDatabase();
 
 		cur = dbHelper.getSavedSearches(database);
 
 		if (cur.moveToFirst()) {
-			cur.moveToFirst();
 			do {
-				array_sort.add(cur.getString(2));
+				suggestions.add(cur.getString(2));
 				Log.w("RowanCur", cur.getString(2));
 			}
 			while (cur.moveToNext());
 		}
 		cur.close();
-		adapter_category = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, array_sort);
-		ed2.setThreshold(2);
-		ed2.setAdapter(adapter_category);
+		feederNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
+		feederNameInput.setThreshold(2);
+		feederNameInput.setAdapter(feederNameAdapter);
 
 
 		// Search By Grid
@@ -352,34 +350,34 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 				if (selectedSearchBy.equals("1. FEEDER CODE")) {
 
 					// Only a feeder code of exactly 6 characters is accepted and searched.
-					if (ed.length() == 6) {
-						SharedPreferences.Editor editor = getSharedPreferences("Ref_SearchBy", 0).edit();
-						editor.putString("Feeder_Code", ed.getText().toString().trim());
+					if (feederCodeInput.length() == 6) {
+						SharedPreferences.Editor editor = getSharedPreferences("Ref_SearchBy", MODE_PRIVATE).edit();
+						editor.putString("Feeder_Code", feederCodeInput.getText().toString().trim());
 						editor.commit();
 
-						dbHelper.saveSearch("0", ed.getText().toString().trim(), "0", "0", database);
+						dbHelper.saveSearch("0", feederCodeInput.getText().toString().trim(), "0", "0", database);
 						// substring(0, 1) sends the option's leading digit as the search type, so
 						// "1. FEEDER CODE" sends "1".
-						new SearchFeedersTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0, 1), ed.getText().toString().trim());
+						new SearchFeedersTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0, 1), feederCodeInput.getText().toString().trim());
 
-						searchResultsText.setText("Search Results for \"" + ed.getText() + '"');
+						searchResultsText.setText("Search Results for \"" + feederCodeInput.getText() + '"');
 					} else {
 						Toast.makeText(Ref_searchBy_Act.this, "Enter Correct Feeder Code First", Toast.LENGTH_LONG).show();
 					}
 
 
 				} else if (selectedSearchBy.equals("2. FEEDER NAME")) {
-					if (ed2.getText().toString().trim().equals("")) {
+					if (feederNameInput.getText().toString().trim().equals("")) {
 						Toast.makeText(Ref_searchBy_Act.this, "Enter Feeder Name First", Toast.LENGTH_LONG).show();
 					} else {
 
-						SharedPreferences.Editor editor = getSharedPreferences("Ref_SearchBy2", 0).edit();
-						editor.putString("Feeder_Name", ed2.getText().toString().trim());
+						SharedPreferences.Editor editor = getSharedPreferences("Ref_SearchBy2", MODE_PRIVATE).edit();
+						editor.putString("Feeder_Name", feederNameInput.getText().toString().trim());
 						editor.commit();
 
-						dbHelper.saveSearch("0", "0", ed2.getText().toString().trim(), "0", database);
-						new SearchFeedersTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0, 1), ed2.getText().toString().trim());
-						searchResultsText.setText("Search Results for \"" + ed2.getText() + '"');
+						dbHelper.saveSearch("0", "0", feederNameInput.getText().toString().trim(), "0", database);
+						new SearchFeedersTask(Ref_searchBy_Act.this).execute(selectedSearchBy.substring(0, 1), feederNameInput.getText().toString().trim());
+						searchResultsText.setText("Search Results for \"" + feederNameInput.getText() + '"');
 					}
 				} else if (selectedSearchBy.equals("3.      GRID NAME")) {
 					if (gridInput.getText().toString().trim().equals("")) {
@@ -420,22 +418,22 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 				selectedSearchBy = adapterView.getItemAtPosition(i).toString().trim();
 
 				// search by feeder code
-				if (selectedSearchBy.toString().trim().equals("1. FEEDER CODE")) {
+				if (selectedSearchBy.equals("1. FEEDER CODE")) {
 					cityLayout.setVisibility(View.GONE);
 					gridLayout.setVisibility(View.GONE);
 					feederNameLayout.setVisibility(View.GONE);
 					feederCodeLayout.setVisibility(View.VISIBLE);
-				} else if (selectedSearchBy.toString().trim().equals("2. FEEDER NAME")) {
+				} else if (selectedSearchBy.equals("2. FEEDER NAME")) {
 					gridLayout.setVisibility(View.GONE);
 					cityLayout.setVisibility(View.GONE);
 					feederNameLayout.setVisibility(View.VISIBLE);
 					feederCodeLayout.setVisibility(View.INVISIBLE);
-				} else if (selectedSearchBy.toString().trim().equals("3.      GRID NAME")) {
+				} else if (selectedSearchBy.equals("3.      GRID NAME")) {
 					feederNameLayout.setVisibility(View.GONE);
 					feederCodeLayout.setVisibility(View.GONE);
 					gridLayout.setVisibility(View.VISIBLE);
 					cityLayout.setVisibility(View.GONE);
-				} else if (selectedSearchBy.toString().trim().equals("4.      CITY NAME")) {
+				} else if (selectedSearchBy.equals("4.      CITY NAME")) {
 					feederCodeLayout.setVisibility(View.GONE);
 					feederNameLayout.setVisibility(View.GONE);
 					Log.w("Rowan4", "City Name");
@@ -748,31 +746,29 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 
 							//get Grid
 							JSONArray json = new JSONArray(result);
-							JSONObject getObjectZero = json.getJSONObject(0);
-							JSONObject getResponse = getObjectZero.getJSONObject("response");
+							JSONObject firstItem = json.getJSONObject(0);
+							JSONObject responseObject = firstItem.getJSONObject("response");
 
-							JSONArray getDataArray = getResponse.getJSONArray("data");
+							JSONArray dataArray = responseObject.getJSONArray("data");
 
-							JSONObject getData1 = getDataArray.getJSONObject(0);
+							JSONObject feederData = dataArray.getJSONObject(0);
 
-							gridName = getData1.getString("grid");
-							feederLabel = getData1.getString("feeder_code") + "-" + getData1.getString("feeder");
+							gridName = feederData.getString("grid");
+							feederLabel = feederData.getString("feeder_code") + "-" + feederData.getString("feeder");
 
 
 							// for current status
-							String feederStatus1 = getData1.getString("current_status");
-							String currentDate1 = getData1.getString("cdate");
-							String iso_date_time1 = currentDate1;
+							String currentStatus = feederData.getString("current_status");
+							String iso_date_time1 = feederData.getString("cdate");
 							// Fixed character positions are read from "cdate": 0-4 year, 5-7
 							// month, 8-10 day, 11-13 hour. For example, a value whose characters
 							// 11-13 are "14" gives a current hour of "14".
 							String currentHour = iso_date_time1.substring(11, 13);
 							Log.w("RowanCurrent_Hour", currentHour);
 
-							String split_value = iso_date_time1.substring(8, 10);
-							String trimspace = split_value.trim();
+							String trimspace = iso_date_time1.substring(8, 10).trim();
 
-							String yesterdayYear, yesterdayMonth, daysCount;
+							String yesterdayYear, yesterdayMonth, yesterdayDay;
 							int newDays;
 
 							// calculate the previous day's date
@@ -841,9 +837,9 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 							// Single-digit days are padded to two digits so the key matches the
 							// zero-padded day in "cdate": 7 becomes "07" and 14 stays "14".
 							if (newDays == 1 || newDays == 2 || newDays == 3 || newDays == 4 || newDays == 5 || newDays == 6 || newDays == 7 || newDays == 8 || newDays == 9) {
-								daysCount = "0" + newDays;
+								yesterdayDay = "0" + newDays;
 							} else {
-								daysCount = newDays + "";
+								yesterdayDay = newDays + "";
 							}
 							Log.w("RowanLast_Day", "" + newDays);
 
@@ -851,28 +847,28 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 							// Builds the history key "dt_" plus yyyymmdd with no separators. For
 							// example, year 2023, month "05" and day "09" give "dt_20230509". A
 							// missing key throws JSONException and lands in the catch below.
-							String getTString = "dt_" + iso_date_time1.substring(0, 4) + iso_date_time1.substring(5, 7) + trimspace;
+							String todayHistoryKey = "dt_" + iso_date_time1.substring(0, 4) + iso_date_time1.substring(5, 7) + trimspace;
 
-							String getTStringYesterday = "dt_" + yesterdayYear + yesterdayMonth + daysCount;
+							String yesterdayHistoryKey = "dt_" + yesterdayYear + yesterdayMonth + yesterdayDay;
 							Log.w("RowanGrid", gridName);
 							Log.w("RowanFeeder", feederLabel);
-							Log.w("RowanCurrent_status", feederStatus1);
+							Log.w("RowanCurrent_status", currentStatus);
 
-							JSONObject root_history_data = getData1.getJSONObject("history_data");
+							JSONObject historyData = feederData.getJSONObject("history_data");
 
-							JSONArray HistoryJsonArray = root_history_data.getJSONArray(getTString);
+							JSONArray HistoryJsonArray = historyData.getJSONArray(todayHistoryKey);
 
-							JSONArray HistoryJsonArray1 = root_history_data.getJSONArray(getTStringYesterday);
+							JSONArray HistoryJsonArray1 = historyData.getJSONArray(yesterdayHistoryKey);
 
 
 							// for maintainence schedule
-							JSONArray json5 = getData1.getJSONArray("maintenance_sch");
-							Log.w("RowanJ5", "" + json5);
+							JSONArray maintenanceSchedule = feederData.getJSONArray("maintenance_sch");
+							Log.w("RowanJ5", "" + maintenanceSchedule);
 
 							// for maintainence from data
 
-							JSONObject maintenance_data = getData1.getJSONObject("maintenance_data");
-							Iterator<?> keys = maintenance_data.keys();
+							JSONObject maintenance_data = feederData.getJSONObject("maintenance_data");
+							Iterator<String> keys = maintenance_data.keys();
 							JSONArray maintenanceFormData = new JSONArray();
 							JSONArray maintenanceFormData2 = new JSONArray();
 
@@ -884,7 +880,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 							// parsed JSONObject returns its keys. With fewer than five keys, one
 							// or both arrays stay empty.
 							while (keys.hasNext()) {
-								String key = (String) keys.next();
+								String key = keys.next();
 								if (iteration == 2) {
 									maintenanceFormData2 = maintenance_data.getJSONArray(key);
 								} else if (iteration == 4) {
@@ -915,14 +911,14 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 							// Only slots 12-23 (yesterday's hours 0-11) and 36-47 (hours 12-23)
 							// are filled. The other slots stay null and are never read.
 							String AM_HOURS_PREVIOUS[] = new String[48];
-							AM_HOURS_PREVIOUS[12] = HistoryJsonArray1.getString(00);
-							AM_HOURS_PREVIOUS[13] = HistoryJsonArray1.getString(01);
-							AM_HOURS_PREVIOUS[14] = HistoryJsonArray1.getString(02);
-							AM_HOURS_PREVIOUS[15] = HistoryJsonArray1.getString(03);
-							AM_HOURS_PREVIOUS[16] = HistoryJsonArray1.getString(04);
-							AM_HOURS_PREVIOUS[17] = HistoryJsonArray1.getString(05);
-							AM_HOURS_PREVIOUS[18] = HistoryJsonArray1.getString(06);
-							AM_HOURS_PREVIOUS[19] = HistoryJsonArray1.getString(07);
+							AM_HOURS_PREVIOUS[12] = HistoryJsonArray1.getString(0);
+							AM_HOURS_PREVIOUS[13] = HistoryJsonArray1.getString(1);
+							AM_HOURS_PREVIOUS[14] = HistoryJsonArray1.getString(2);
+							AM_HOURS_PREVIOUS[15] = HistoryJsonArray1.getString(3);
+							AM_HOURS_PREVIOUS[16] = HistoryJsonArray1.getString(4);
+							AM_HOURS_PREVIOUS[17] = HistoryJsonArray1.getString(5);
+							AM_HOURS_PREVIOUS[18] = HistoryJsonArray1.getString(6);
+							AM_HOURS_PREVIOUS[19] = HistoryJsonArray1.getString(7);
 							AM_HOURS_PREVIOUS[20] = HistoryJsonArray1.getString(8);
 							AM_HOURS_PREVIOUS[21] = HistoryJsonArray1.getString(9);
 							AM_HOURS_PREVIOUS[22] = HistoryJsonArray1.getString(10);
@@ -943,7 +939,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 							AM_HOURS_PREVIOUS[47] = HistoryJsonArray1.getString(23);
 
 							String dateLive = trimspace + "-" + iso_date_time1.substring(5, 7) + "-" + iso_date_time1.substring(0, 4);
-							String date01 = daysCount + "-" + yesterdayMonth + "-" + yesterdayYear;
+							String date01 = yesterdayDay + "-" + yesterdayMonth + "-" + yesterdayYear;
 
 
 							referenceNo = selectedDiscoName;
@@ -966,14 +962,14 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 							// INTERVALS object. Otherwise a 12-hour clock sequence is used,
 							// starting at "12:00" for hour 0 and again at "12:00" for hour 12.
 							if (tokens[2] != null) {
-								JSONObject root_interval2 = new JSONObject(tokens[2]);
-								JSONArray INTERVALS2 = root_interval2.getJSONArray("INTERVALS");
+								JSONObject intervalRoot = new JSONObject(tokens[2]);
+								JSONArray intervalArray = intervalRoot.getJSONArray("INTERVALS");
 
-								JSONObject obj_INTERVALS2_One = INTERVALS2.getJSONObject(0);
+								JSONObject discoFoundItem = intervalArray.getJSONObject(0);
 
-								if (obj_INTERVALS2_One.getString("DISCO_FOUND").trim().equals("TRUE")) {
+								if (discoFoundItem.getString("DISCO_FOUND").trim().equals("TRUE")) {
 									// Disco Found
-									JSONObject interval2 = INTERVALS2.getJSONObject(1);
+									JSONObject interval2 = intervalArray.getJSONObject(1);
 
 									// set data to intervals
 
@@ -1036,10 +1032,10 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 								JSONArray server_response = root.getJSONArray("server_response");
 								JSONObject obj_server = server_response.getJSONObject(0);
 
-								String result2 = obj_server.getString("Status");
+								String plannedStatus = obj_server.getString("Status");
 								// A Status of "FALSE" means there is no planned schedule for this
 								// feeder, and the user gets the "(Planned)" toast.
-								if (!result2.equals("FALSE")) {
+								if (!plannedStatus.equals("FALSE")) {
 									// 48 slots: morning hours 0-11 are stored at the same index,
 									// and afternoon hours 12-23 are stored at i + 12, that is
 									// slots 24-35. Slots 12-23 and 36-47 stay null, and only 0-11
@@ -1050,7 +1046,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 											// A nonzero maintenance entry forces the hour to
 											// "OFF". Otherwise the hour takes the planned value
 											// from the server.
-											if (json5.getString(i).equals("0")) {
+											if (maintenanceSchedule.getString(i).equals("0")) {
 												AM_HOURS[i] = "ON";
 
 											} else {
@@ -1069,8 +1065,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 
 										} else {
 
-											AM_HOURS[i + 12] = json5.getString(i);
-											if (json5.getString(i).equals("0")) {
+											if (maintenanceSchedule.getString(i).equals("0")) {
 												AM_HOURS[i + 12] = "ON";
 
 											} else {
@@ -1154,7 +1149,7 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 										}
 									}
 
-									String feederCode = obj_server.getString("Feeder_Category");
+									String feederCategory = obj_server.getString("Feeder_Category");
 									String feederLoss = obj_server.getString("Percentage_Loss");
 
 									totalPlannedOff = (int) (plannedAmOffCount + plannedPmOffCount);
@@ -1307,15 +1302,15 @@ public class Ref_searchBy_Act extends AppCompatActivity implements AdapterView.O
 									sendDataLDS.putExtra("ACTIVITY_FLAG", activityFlag);
 
 									sendDataLDS.putExtra("Interval", intervals);
-									sendDataLDS.putExtra("DATE_LIVE", dateLive + "");
-									sendDataLDS.putExtra("DATE01", date01 + "");
+									sendDataLDS.putExtra("DATE_LIVE", dateLive);
+									sendDataLDS.putExtra("DATE01", date01);
 									sendDataLDS.putExtra("User_ReferenceNo", referenceNo);
 									sendDataLDS.putExtra("User_Name", userName);
 									sendDataLDS.putExtra("User_Address", userAddress);
-									sendDataLDS.putExtra("Current_status", feederStatus1);
+									sendDataLDS.putExtra("Current_status", currentStatus);
 									sendDataLDS.putExtra("Current_Hour", currentHour);
 									sendDataLDS.putExtra("PTW_Status", " ");
-									sendDataLDS.putExtra("Feeder_Cat", feederCode);
+									sendDataLDS.putExtra("Feeder_Cat", feederCategory);
 									sendDataLDS.putExtra("Percent_Loss", feederLoss);
 									startActivity(sendDataLDS);
 									// Finishing removes this screen, so Back from the schedule
