@@ -119,7 +119,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     // arriving in any other state clears the bitmap instead of keeping it.
                     if (pickingImage == 1) {
                         pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                        int s3 = BitmapCompat.getAllocationByteCount(pickedBitmap);
+                        int allocationBytes = BitmapCompat.getAllocationByteCount(pickedBitmap);
                         attachImageButton.setText("REMOVE PICTURE");
                         pickingImage = 0;
                         attachImageButton.setTextColor(Color.parseColor("#FFFDE801"));
@@ -127,7 +127,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                         // The size check runs on the original bitmap. Only images over 400000
                         // bytes are shrunk so their longer side is 800 px. A 3000x2000 image
                         // becomes 800x533.
-                        if (s3 > 400000) {
+                        if (allocationBytes > 400000) {
                             pickedBitmap = scaleBitmap(pickedBitmap, 800);
                         }
                     }
@@ -403,10 +403,10 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
             try {
 //                First Check Validity -------------------------------------------------------
                 response = HttpGetClient.get(endpointUrl + refNoInput.getText().toString().trim());
-                JSONObject json1 = new JSONObject(String.valueOf(response));
-                JSONArray jArry = json1.getJSONArray("tblStatus");
-                JSONObject jobj = jArry.getJSONObject(0);
-                final String newStatus =jobj.getString("status");
+                JSONObject statusJson = new JSONObject(String.valueOf(response));
+                JSONArray statusArray = statusJson.getJSONArray("tblStatus");
+                JSONObject statusEntry = statusArray.getJSONObject(0);
+                final String newStatus =statusEntry.getString("status");
                 Log.w("DevanNewStatus", newStatus);
                 // The server's status is compared as the string "true". Any other value, including
                 // "True", is treated as an unknown reference number.
@@ -415,7 +415,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
 //               Second Submit Complaint -------------------------------------------------------
 //               Setting request parameters
                     if (pickedBitmap != null) {
-                        imageData = encodeBitmapFor(ComplainantInfoActivity.this ,pickedBitmap);
+                        imageData = toBase64Jpeg(pickedBitmap);
                         // getByteCount counts the raw pixel bytes of the bitmap, not the length of
                         // the JPEG or Base64 text that is actually sent.
                         imageSize = "" + pickedBitmap.getByteCount();
@@ -427,8 +427,8 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     }
                     final JSONObject jsonObject = buildComplaintJson();
                     Log.w("DevanjsonObjectResult", "" + (jsonObject));
-                    URL url2 = new URL(new String(Base64.decode(getAPOLLO_COMP_REG_API_LINK(), Base64.DEFAULT)));
-                    connection = (HttpURLConnection) url2.openConnection();
+                    URL registerUrl = new URL(new String(Base64.decode(getAPOLLO_COMP_REG_API_LINK(), Base64.DEFAULT)));
+                    connection = (HttpURLConnection) registerUrl.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setReadTimeout(30000);
                     connection.setDoOutput(true);
@@ -448,7 +448,6 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     StringBuilder sb = new StringBuilder();
 
                     InputStream inputStream = connection.getInputStream();
-                    InputStreamReader reader1 = new InputStreamReader(inputStream);
                     Log.w("DevanResponseString", "Status OK");
                     Log.w("DevanResponseString", connection.getResponseMessage());
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(
@@ -525,28 +524,28 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     } else {
                         Log.w("DevanResult", result);
                         JSONObject response = new JSONObject(result);
-                        JSONArray responseList = response.getJSONArray(("REGISTER_COMPLAINT"));
-                        JSONObject status = responseList.getJSONObject(0);
-                        String Status = status.getString("STATUS");
-                        Log.w("DevanSTATUS ", Status);
+                        JSONArray responseList = response.getJSONArray("REGISTER_COMPLAINT");
+                        JSONObject statusEntry = responseList.getJSONObject(0);
+                        String registerStatus = statusEntry.getString("STATUS");
+                        Log.w("DevanSTATUS ", registerStatus);
                         // Any STATUS other than exactly "FALSE" counts as success. The ticket
                         // number is then read from the second element of the array, so a missing
                         // element throws and lands in the JSONException branch.
-                        if (!Status.equals("FALSE")) {
-                            JSONObject ticketNo = responseList.getJSONObject(1);
-                            String TicketNo = ticketNo.getString("TICKET_NO");
-                            Log.w("DevanTICKET_NO ", TicketNo);
+                        if (!registerStatus.equals("FALSE")) {
+                            JSONObject ticketEntry = responseList.getJSONObject(1);
+                            String ticketNumber = ticketEntry.getString("TICKET_NO");
+                            Log.w("DevanTICKET_NO ", ticketNumber);
                             progressDialog.dismiss();
                             // The last ticket number is kept under TICKET_NO in the
                             // Ref_Loadshedding preferences. Each success overwrites the previous
                             // one.
                             SharedPreferences settings = getSharedPreferences("Ref_Loadshedding", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            editor.putString("TICKET_NO", TicketNo);
+                            editor.putString("TICKET_NO", ticketNumber);
                             editor.commit();
                             final AlertDialog.Builder successBuilder = new AlertDialog.Builder(context);
                             successBuilder.setCancelable(false);
-                            successBuilder.setTitle("Tracking ID: " + TicketNo);
+                            successBuilder.setTitle("Tracking ID: " + ticketNumber);
                             successBuilder.setMessage("Your complaint submitted successfully!" +
                                     "\nPlease Note the above tracking ID for future correspondance. Thanks! ");
                             successBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -639,14 +638,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
     }
 
 
-    /**
-     * A static wrapper that only forwards to the instance method of the given activity.
-     */
-    private static String encodeBitmapFor(ComplainantInfoActivity complainantInfoActivity, Bitmap pickedBitmap) {
-        return complainantInfoActivity.toBase64Jpeg(pickedBitmap);
-    }
-
-    private java.lang.String toBase64Jpeg(Bitmap bitmap) {
+    private String toBase64Jpeg(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Lower JPEG quality for large bitmaps

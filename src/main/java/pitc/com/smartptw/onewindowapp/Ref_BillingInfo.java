@@ -46,7 +46,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
     public static String apiResponse = "";
     private AutoCompleteTextView edt_refNo1;
     private Button btn_submit, btn_getduplicateBill;
-    ProgressDialog ld;
+    ProgressDialog progressDialog;
     String refNo, token;
     private String netBill, meterStatus, consumerName, consumerAddress, billDueDate, tariffDescription ,totalMeters,
             kwhConsumption1, kwhConsumption2, kwhConsumption3;
@@ -60,7 +60,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
     List<String> userRef = new ArrayList<String>();
 
     private String currentAmountDue;
-    private String LatePaymentSurcharge;
+    private String latePaymentSurcharge;
     private String currentmonthPayment;
     private String billingMonth;
     String logTag = "CEO_K";
@@ -88,11 +88,11 @@ public class Ref_BillingInfo extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 String value = snapshot.getValue(String.class);
                 SharedPreferences sharedPreferences = getSharedPreferences("TOKEN", MODE_PRIVATE);
-                SharedPreferences.Editor saveReference = sharedPreferences.edit();
+                SharedPreferences.Editor tokenEditor = sharedPreferences.edit();
 
                 // A null snapshot value is stored as-is and then read back as the "0" default.
-                saveReference.putString("token", value);
-                saveReference.commit(); // Save token in cache memory...
+                tokenEditor.putString("token", value);
+                tokenEditor.commit(); // Save token in cache memory...
             }
 
             @Override
@@ -147,8 +147,6 @@ public class Ref_BillingInfo extends AppCompatActivity {
         Cursor cursor=helper.getSavedSearches(db);
 
         if (cursor.moveToFirst()) {
-
-            cursor.moveToFirst();
             do {
                 userRef.add(cursor.getString(0));
             } while(cursor.moveToNext());
@@ -234,12 +232,12 @@ public class Ref_BillingInfo extends AppCompatActivity {
 
                     if (isInternetAvailable(Ref_BillingInfo.this)) {
 
-                        Intent billi = null;
+                        Intent billIntent = null;
                         // Code "11" builds a query-string link instead of a path link.
                         if (!distCodeString.equals("11")) {  ////////////////     Bills of companies other than LESCO...
                             String str = new String(Base64.decode(getPITC_DUPLICATEBILL_LINK(), Base64.DEFAULT)) + distName + "bill/" + consumertypestring + "/" + refNo;
-                            billi = new Intent(Ref_BillingInfo.this, DuplicateBillActivity.class);
-                            billi.putExtra("LINK", str);
+                            billIntent = new Intent(Ref_BillingInfo.this, DuplicateBillActivity.class);
+                            billIntent.putExtra("LINK", str);
                         }
                         else {
                                     // The 14-character number is split into three parts: 0-1, 2-6
@@ -247,13 +245,13 @@ public class Ref_BillingInfo extends AppCompatActivity {
                                     // example, "12345678901234" gives "12", "34567" and "8901234".
                                     String str = new String(Base64.decode(getLESCO_DUPLICATE_BILL_LINK(), Base64.DEFAULT)) + refNo.substring(0,2)+
                                     "&nSubDiv="+refNo.substring(2,7)+"&nRefNo="+refNo.substring(7,14)+"&strRU=R";
-                            billi = new Intent(Ref_BillingInfo.this, DuplicateBillActivity.class);
-                            billi.putExtra("LINK", str);
+                            billIntent = new Intent(Ref_BillingInfo.this, DuplicateBillActivity.class);
+                            billIntent.putExtra("LINK", str);
 
                         }
                         // finish() removes this screen, so going back from the bill does not
                         // return here.
-                        startActivity(billi);
+                        startActivity(billIntent);
                         finish();
                     } else
                         Toast.makeText(getApplicationContext(), " Internet Connection Failed.", Toast.LENGTH_LONG).show();
@@ -269,9 +267,9 @@ public class Ref_BillingInfo extends AppCompatActivity {
            @Override
             public void onClick(View view) {
 
-                Intent reflesh = new Intent(Ref_BillingInfo.this, DashboardActivity.class);
-               reflesh.putExtra("firsttimerun_flag", "false");
-                startActivity(reflesh);
+                Intent dashboardIntent = new Intent(Ref_BillingInfo.this, DashboardActivity.class);
+               dashboardIntent.putExtra("firsttimerun_flag", "false");
+                startActivity(dashboardIntent);
                 finish();
            }
        });
@@ -280,12 +278,11 @@ public class Ref_BillingInfo extends AppCompatActivity {
         btn_submit = (Button) findViewById(R.id.btn_ref_submit);
 
 
-        SharedPreferences sharedPreferences_App22 = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
+        SharedPreferences refLoadPrefs = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
         // "0" means no reference has been saved yet, so the field stays empty.
-        String chekFirstTimeRun = sharedPreferences_App22.getString("Ref_load", "0");
-        String checkFirstTimeLongRun = sharedPreferences_App22.getString("MobileNumber", "0");
-        if (!chekFirstTimeRun.equals("0")) {
-            edt_refNo1.setText(chekFirstTimeRun);
+        String savedRefNo = refLoadPrefs.getString("Ref_load", "0");
+        if (!savedRefNo.equals("0")) {
+            edt_refNo1.setText(savedRefNo);
 
         }
 
@@ -317,8 +314,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
                     SharedPreferences sharedPreferences = getSharedPreferences("Ref_Loadshedding", MODE_PRIVATE);
                     SharedPreferences.Editor saveReference = sharedPreferences.edit();
 
-                    String s3 = edt_refNo1.getText().toString();
-                    saveReference.putString("Ref_load", s3);
+                    saveReference.putString("Ref_load", edt_refNo1.getText().toString());
                     saveReference.commit();
 
                     // The raw text, which may include spaces, is added to the suggestion table
@@ -394,7 +390,7 @@ public class Ref_BillingInfo extends AppCompatActivity {
 
                     tariffDescription = bill.getString("tariffDescription");
                     billDueDate = bill.getString("billDueDate");
-                    LatePaymentSurcharge = bill.getString("LatePaymentSurcharge");
+                    latePaymentSurcharge = bill.getString("LatePaymentSurcharge");
 
 
                     JSONObject histInfo = root.getJSONObject("histInfo");
@@ -511,12 +507,12 @@ public class Ref_BillingInfo extends AppCompatActivity {
                             Log.w("AldenKWHConsumption_3", kwhConsumption3);
                         }
 
-                        LatePaymentSurcharge = bill.getString("LatePaymentSurcharge");
+                        latePaymentSurcharge = bill.getString("LatePaymentSurcharge");
                         currentmonthPayment =  bill.getString("currMonthPayment");
                         // An empty surcharge is replaced with "0" only in this branch. The "11"
                         // branch passes the value through unchanged.
-                        if (LatePaymentSurcharge.equals("")) {
-                            LatePaymentSurcharge = "0";
+                        if (latePaymentSurcharge.equals("")) {
+                            latePaymentSurcharge = "0";
                         }
                         // The response is parsed a second time here. Only the "histInfo" object is
                         // read from it.
@@ -587,32 +583,32 @@ public class Ref_BillingInfo extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s.equals("TRUE")) {
-                // ld was created and shown in onPreExecute, so it is dismissed on both paths
+                // progressDialog was created and shown in onPreExecute, so it is dismissed on both paths
                 // before the toast or screen change.
-                ld.dismiss();
+                progressDialog.dismiss();
 
-                Intent refLoadshedding = new Intent(Ref_BillingInfo.this, BillingInfoActivity.class);
+                Intent billingInfoIntent = new Intent(Ref_BillingInfo.this, BillingInfoActivity.class);
                 // The three history arrays are sent in the index order they were filled in by
                 // whichever branch ran.
-                refLoadshedding.putExtra("Billing_Month", billingMonth);
-                refLoadshedding.putExtra("Current_Amount_Due", currentAmountDue);
-                refLoadshedding.putExtra("Net_Bill", netBill);
-                refLoadshedding.putExtra("Meter_Status", meterStatus);
-                refLoadshedding.putExtra("Due_Date", billDueDate);
-                refLoadshedding.putExtra("LatePaymentSurcharge", LatePaymentSurcharge);
-                refLoadshedding.putExtra("Tariff_description", tariffDescription);
-                refLoadshedding.putExtra("Prev_Months", prevMonths);
-                refLoadshedding.putExtra("payments", payments);
-                refLoadshedding.putExtra("Ref_No", refNo);
+                billingInfoIntent.putExtra("Billing_Month", billingMonth);
+                billingInfoIntent.putExtra("Current_Amount_Due", currentAmountDue);
+                billingInfoIntent.putExtra("Net_Bill", netBill);
+                billingInfoIntent.putExtra("Meter_Status", meterStatus);
+                billingInfoIntent.putExtra("Due_Date", billDueDate);
+                billingInfoIntent.putExtra("LatePaymentSurcharge", latePaymentSurcharge);
+                billingInfoIntent.putExtra("Tariff_description", tariffDescription);
+                billingInfoIntent.putExtra("Prev_Months", prevMonths);
+                billingInfoIntent.putExtra("payments", payments);
+                billingInfoIntent.putExtra("Ref_No", refNo);
 
-                refLoadshedding.putExtra("Consumer_Name",consumerName);
-                refLoadshedding.putExtra("Cons_Address1",consumerAddress);
-                refLoadshedding.putExtra("billed_amount", billedAmounts);
+                billingInfoIntent.putExtra("Consumer_Name",consumerName);
+                billingInfoIntent.putExtra("Cons_Address1",consumerAddress);
+                billingInfoIntent.putExtra("billed_amount", billedAmounts);
 
-                startActivity(refLoadshedding);
+                startActivity(billingInfoIntent);
                 finish();
             } else {
-                ld.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No data found. Please try again", Toast.LENGTH_LONG).show();
             }
 
@@ -625,12 +621,12 @@ public class Ref_BillingInfo extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             alertBuilder = new AlertDialog.Builder(Ref_BillingInfo.this);
-            ld = new ProgressDialog(Ref_BillingInfo.this);
-            ld.setTitle("Loading Bill Information ...");
-            ld.setMessage("Please wait ...");
-            ld.setIndeterminate(true);
-            ld.setCancelable(false);
-            ld.show();
+            progressDialog = new ProgressDialog(Ref_BillingInfo.this);
+            progressDialog.setTitle("Loading Bill Information ...");
+            progressDialog.setMessage("Please wait ...");
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
     }
 }

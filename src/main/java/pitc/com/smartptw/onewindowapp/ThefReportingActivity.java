@@ -102,16 +102,16 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
 
     private String encodeBitmapScaled(Bitmap bitmap) {
 
-        ByteArrayOutputStream ByteStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         // Large bitmaps are compressed at JPEG quality 70 and smaller ones at 100, trading detail
         // for a shorter Base64 payload.
         if (BitmapCompat.getAllocationByteCount(bitmap) > 400000) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, ByteStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteStream);
         } else {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ByteStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
         }
 
-        byte[] b = ByteStream.toByteArray();
+        byte[] b = byteStream.toByteArray();
 
         Log.w("RobinTest", "ImageToStringMethodAccessed" + Base64.encodeToString(b, Base64.DEFAULT));
 
@@ -120,10 +120,10 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
 
     private String encodeBitmapHighQuality(Bitmap bitmap) {
 
-        ByteArrayOutputStream ByteStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ByteStream);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
 
-        byte[] b = ByteStream.toByteArray();
+        byte[] b = byteStream.toByteArray();
 
         Log.w("RobinTest", "ImageToStringMethodAccessed" + Base64.encodeToString(b, Base64.DEFAULT));
 
@@ -293,7 +293,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     videoBitmap = null;
                 } else {
                     pickTarget = 5;
-                    launchVideoChooser(ThefReportingActivity.this);
+                    openVideoChooser();
                 }
             }
         });
@@ -312,7 +312,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     picture2Bitmap = null;
                 } else {
                     pickTarget = 2;
-                    launchPictureChooser(ThefReportingActivity.this);
+                    openPictureChooser();
                 }
             }
         });
@@ -331,7 +331,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     picture3Bitmap = null;
                 } else {
                     pickTarget = 3;
-                    launchPictureChooser(ThefReportingActivity.this);
+                    openPictureChooser();
                 }
             }
         });
@@ -350,7 +350,7 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     picture4Bitmap = null;
                 } else {
                     pickTarget = 4;
-                    launchPictureChooser(ThefReportingActivity.this);
+                    openPictureChooser();
                 }
             }
         });
@@ -479,8 +479,8 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
         image1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String yourComplaintDetailsTextValue = image1Button.getText().toString().trim();
-                if (yourComplaintDetailsTextValue.equals("REMOVE PICTURE-1")) {
+                String image1AddButtonTextValue = image1Button.getText().toString().trim();
+                if (image1AddButtonTextValue.equals("REMOVE PICTURE-1")) {
                     image1Button.setText("ATTACH PICTURE-1");
                     pickTarget = 0;
                     image1Button.setTextColor(Color.parseColor("#ffffff"));
@@ -488,35 +488,15 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                     picture1Bitmap = null;
                 } else {
                     pickTarget = 1;
-                    launchPictureChooser(ThefReportingActivity.this);
+                    openPictureChooser();
                 }
             }
         });
     }
 
-    //In this method we are converting scaled image into string.
-    static String encodePicture(ThefReportingActivity thefReportingActivity, Bitmap picture1Bitmap) {
-        return thefReportingActivity.encodeBitmapScaled(picture1Bitmap);
-    }
-
-    //In this method we are converting the video thumbnail into string.
-    static String encodeVideo(ThefReportingActivity thefReportingActivity, Bitmap videoBitmap) {
-        return thefReportingActivity.encodeBitmapHighQuality(videoBitmap);
-    }
-
     //In this method internet connection is checked.
     static boolean hasNetworkConnection(ThefReportingActivity thefReportingActivity) {
         return thefReportingActivity.isNetworkAvailable();
-    }
-
-    //In this method intent is used to open the gallery to choose an image.
-    static void launchPictureChooser(ThefReportingActivity thefReportingActivity) {
-        thefReportingActivity.openPictureChooser();
-    }
-
-    //In this method intent is used to open the gallery to choose an video.
-    static void launchVideoChooser(ThefReportingActivity thefReportingActivity) {
-        thefReportingActivity.openVideoChooser();
     }
 
     //This method scales the image so its longer side is wantedWidth, keeping the aspect ratio.
@@ -577,8 +557,8 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                 // The native library returns the endpoint as Base64 text, which is decoded to the
                 // URL string before use; a value that is not valid Base64 makes decode throw
                 // IllegalArgumentException, which the IOException handler below does not catch.
-                URL urlResponse = new URL(new String(Base64.decode(apiLink, Base64.DEFAULT)));
-                HttpURLConnection connection = (HttpURLConnection) urlResponse.openConnection();
+                URL apiUrl = new URL(new String(Base64.decode(apiLink, Base64.DEFAULT)));
+                HttpURLConnection connection = (HttpURLConnection) apiUrl.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -596,31 +576,31 @@ public class ThefReportingActivity extends AppCompatActivity implements AdapterV
                 // Each empty picture slot is sent as the literal "NILL", so the server always
                 // receives all four keys.
                 if (picture1Bitmap != null) {
-                    imageString1 = encodePicture(ThefReportingActivity.this, picture1Bitmap);
+                    imageString1 = encodeBitmapScaled(picture1Bitmap);
                 } else {
                     imageString1 = "NILL";
                 }
 
                 if (picture2Bitmap != null) {
-                    imageString2 = encodePicture(ThefReportingActivity.this, picture2Bitmap);
+                    imageString2 = encodeBitmapScaled(picture2Bitmap);
                 } else {
                     imageString2 = "NILL";
                 }
 
                 if (picture3Bitmap != null) {
-                    imageString3 = encodePicture(ThefReportingActivity.this, picture3Bitmap);
+                    imageString3 = encodeBitmapScaled(picture3Bitmap);
                 } else {
                     imageString3 = "NILL";
                 }
 
                 if (picture4Bitmap != null) {
-                    imageString4 = encodePicture(ThefReportingActivity.this, picture4Bitmap);
+                    imageString4 = encodeBitmapScaled(picture4Bitmap);
                 } else {
                     imageString4 = "NILL";
                 }
 
                 if (videoBitmap != null) {
-                    videoString = encodeVideo(ThefReportingActivity.this, videoBitmap);
+                    videoString = encodeBitmapHighQuality(videoBitmap);
                 } else {
                     videoString = "NILL";
                 }
