@@ -221,7 +221,6 @@ public class BillEstimatorActivity extends AppCompatActivity {
                     meterPhaseView.setClickable(true);
                 }
                 else if ((value.equals("A2B(05)  - COMMERCIAL")) || (value.equals("A2C(06)T - COMMERCIAL"))) {
-                    new ArrayList<String>().add("THREE PHASE");
                     // Types 5 and 6 are fixed to three phase, so the code "03" is set directly and
                     // the phase field is locked.
                     meterPhaseView.setText("THREE PHASE");

@@ -329,8 +329,6 @@ public class BillingInfoActivity extends AppCompatActivity {
         dueDateValue = (TextView)findViewById(R.id.tv_DueDate_value);
         amountAfterDueDateValue = (TextView)findViewById(R.id.tv_AmountAfterDueDate_value);
 
-        TextView displayView;
-
         // Characters 2 and 3 of the reference number choose the layout. The reference needs at
         // least 4 characters, or substring throws. For a reference such as "0411...", the "11"
         // branch is taken.
@@ -366,7 +364,6 @@ public class BillingInfoActivity extends AppCompatActivity {
             // An empty surcharge means the amount after the due date equals the current amount
             // due, shown as is.
             if(getIntent().getExtras().getString("LatePaymentSurcharge").trim().equals("")){
-                 displayView = amountAfterDueDateValue;
                 temp= getIntent().getExtras().getString("Current_Amount_Due").trim();
             }else{
 
@@ -374,11 +371,10 @@ public class BillingInfoActivity extends AppCompatActivity {
                 // Drops a "CR" suffix and anything after it before parsing. For example, "500CR"
                 // becomes 500, and with a surcharge of 25 the result is "525".
                 currentAmountDueText = getIntent().getExtras().getString("Current_Amount_Due").trim().split("CR")[0];
-                displayView = amountAfterDueDateValue;
                 temp= "" + (Integer.parseInt(currentAmountDueText) + Integer.parseInt(getIntent().getExtras().getString("LatePaymentSurcharge").trim()));
             }
 
-            displayView.setText(temp);
+            amountAfterDueDateValue.setText(temp);
         }
 
 

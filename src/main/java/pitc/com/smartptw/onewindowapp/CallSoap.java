@@ -70,12 +70,12 @@ public class CallSoap {
         envelope.setOutputObject(request);              // <- The call is not being made yet, just prepared in the above lines
 
         // Create the connection object and call the webservice
-        HttpSoapTransport ht = new HttpSoapTransport(billingApiLink, 60000);
+        HttpSoapTransport transport = new HttpSoapTransport(billingApiLink, 60000);
 
         Object result;
 
         try {
-            ht.call(soapAction, envelope);	        // This will call the webservice
+            transport.call(soapAction, envelope);	        // This will call the webservice
             result = envelope.getResponse(); // This will retrieve the response of the call
             Log.w("robin", "" + result);
         }

@@ -51,7 +51,6 @@ public class ComplaintsActivity extends AppCompatActivity {
         // Clears the toolbar's content insets and padding so the custom title fills the whole
         // width.
         parent.setContentInsetsAbsolute(0, 0);
-        parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 
         TextView titleTextView = (TextView) findViewById(R.id.tv_title);

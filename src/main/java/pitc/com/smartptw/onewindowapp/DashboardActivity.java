@@ -38,6 +38,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
@@ -135,15 +137,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
     AppUpdateManager appUpdateManager;
     /**
-     * Starts the flow only when updateAvailability() reports 2 and update type 1 is allowed;
+     * Starts the flow only when an update is available and the immediate type is allowed;
      * request code 100 is matched in onActivityResult.
      */
     private void startUpdate(final AppUpdateInfo appUpdateInfo) {
-        // 2 = update available
-        if (appUpdateInfo.updateAvailability() == 2) {
-            if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,1, this, 100);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,AppUpdateType.IMMEDIATE, this, 100);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -151,14 +152,13 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         }
     }
     /**
-     * Re-enters the update flow on resume when updateAvailability() reports 3, so an update begun
-     * earlier is picked up again after the user returns.
+     * Re-enters the update flow on resume when a developer-triggered update is in progress, so an
+     * update begun earlier is picked up again after the user returns.
      */
     private void resumeUpdate(final AppUpdateInfo appUpdateInfo) {
-        // 3 = developer-triggered update already in progress
-        if (appUpdateInfo.updateAvailability() == 3) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo,1, this, 100);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo,AppUpdateType.IMMEDIATE, this, 100);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -300,7 +300,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     .setNegativeButton(android.R.string.no, null)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Calls the base back handling directly, since this class's
                             // onBackPressed would show the dialog again.
                             DashboardActivity.super.onBackPressed();
@@ -315,7 +315,6 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         // initialize database
         database = FirebaseDatabase.getInstance();
-        FirebaseDatabase.getInstance();
 
         //initialize reference
         keyAgentRef=database.getReference( "keyAgent" );
@@ -497,16 +496,16 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         } );
 //slide bar end
 //FAB Button
-        FloatingActionButton actionButton1 = (FloatingActionButton) findViewById(R.id.action1);
-        actionButton1.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton dialHelplineButton = (FloatingActionButton) findViewById(R.id.action1);
+        dialHelplineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:118"));
                 startActivity(intent);
             }
         });
-        FloatingActionButton actionButton2 = (FloatingActionButton) findViewById(R.id.action2);
-        actionButton2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton smsHelplineButton = (FloatingActionButton) findViewById(R.id.action2);
+        smsHelplineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

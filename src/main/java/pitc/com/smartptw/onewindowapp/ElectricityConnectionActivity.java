@@ -48,22 +48,19 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electricity_connection);
         ActionBar actionBar = getSupportActionBar();
-        // 16 = show custom view
-        actionBar.setDisplayOptions( 16);
+        actionBar.setDisplayOptions( ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.titlebarnewconnection);
         // The custom title's parent toolbar gets zero content insets and zero padding so the title
         // layout fills the full width.
         Toolbar parent=(Toolbar) actionBar.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0,0);
-        parent.getContentInsetEnd();
         parent.setPadding( 0,0,0,0 );
 
         applyButton=(Button) findViewById( R.id.btn_applyForNewConnection );
         applyButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean internetStatus=hasInternet(ElectricityConnectionActivity.this);
-                if(internetStatus){
+                if(hasInternet(ElectricityConnectionActivity.this)){
                     Intent intent = new Intent(ElectricityConnectionActivity.this, NewConnectionApplicationActivity.class);
                     startActivity(intent);
                 }
@@ -82,8 +79,7 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
         applyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean internetStatus=hasInternet(ElectricityConnectionActivity.this);
-                if(internetStatus){
+                if(hasInternet(ElectricityConnectionActivity.this)){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("http://203.0.113.10/nec_form/consumer_form.php"));
                     startActivity(intent);
@@ -112,7 +108,7 @@ public class ElectricityConnectionActivity extends AppCompatActivity {
                         .setNegativeButton(android.R.string.no, null)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Confirming the exit runs this class's own back behaviour, which
                                 // returns to MainActivity; it does not close the app.
                                 ElectricityConnectionActivity.super.onBackPressed();

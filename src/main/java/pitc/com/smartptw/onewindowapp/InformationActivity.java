@@ -111,13 +111,13 @@ public class InformationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "feedback@mail.example", null));
-                Email.putExtra(Intent.EXTRA_SUBJECT,
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         "Roshan Pakistan Mobile Application");
-                Email.putExtra(Intent.EXTRA_TEXT, "Feedback/Suggestions: \n");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "Feedback/Suggestions: \n");
 
-                startActivity(Intent.createChooser(Email, "Send email..."));
+                startActivity(Intent.createChooser(emailIntent, "Send email..."));
 
 
             }
@@ -162,10 +162,10 @@ public class InformationActivity extends AppCompatActivity {
                 if (document != null) {
 
                     // Parse the html
-                    for (Element ele : document.getElementsContainingOwnText("Current Version")) {
-                        if (ele.siblingElements() != null) {
-                            for (Element sibElemet : ele.siblingElements()) {
-                                newVersion = sibElemet.text();
+                    for (Element versionLabel : document.getElementsContainingOwnText("Current Version")) {
+                        if (versionLabel.siblingElements() != null) {
+                            for (Element sibling : versionLabel.siblingElements()) {
+                                newVersion = sibling.text();
                             }
                         }
                     }

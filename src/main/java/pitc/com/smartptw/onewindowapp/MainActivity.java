@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // user wants the app to exit; if not, do nothing
                         MainActivity.super.onBackPressed();
                     }
@@ -78,16 +78,13 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
 
-        // The value 16 is ActionBar.DISPLAY_SHOW_CUSTOM, which must be set for the custom view to
-        // appear.
-        ab.setDisplayOptions(16); // show the custom title view
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // show the custom title view
         getSupportActionBar().setCustomView(R.layout.titlebarhome); //add the custom view
         // The custom view's parent is the Toolbar, whose content insets would otherwise leave a
         // gap at the edges.
         Toolbar parent = (Toolbar) ab.getCustomView().getParent();
         // stretch the custom title view to the full toolbar width
         parent.setContentInsetsAbsolute(0, 0);
-        parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 
         // schedule the daily notification at 06:05
@@ -105,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         if (alarmDate.compareTo(currentDate) < 0)
             cal.add(Calendar.DAY_OF_MONTH, 1);
 
-        AlarmManager alramMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         Intent intentDisplayNotifications = new Intent(
                 "pitc.onewindowapp.action.DISPLAY_NOTIFICATION");
@@ -116,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 intentDisplayNotifications, PendingIntent.FLAG_UPDATE_CURRENT);
         // Inexact repeating lets the system batch the alarm, so it may fire somewhat after 06:05;
         // RTC_WAKEUP wakes the device.
-        alramMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi); //alarm repeating after every 24 hours
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi); //alarm repeating after every 24 hours
 
 
 

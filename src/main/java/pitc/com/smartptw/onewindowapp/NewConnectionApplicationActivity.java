@@ -30,7 +30,7 @@ public class NewConnectionApplicationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_connection_application);
         ActionBar ab = getSupportActionBar();
-        ab.setDisplayOptions(16); // show the custom title view
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // show the custom title view
         getSupportActionBar().setCustomView(R.layout.titlebarnewconnectionapplication); //add the custom view
 
         // The custom view's parent is the Toolbar; its insets are cleared so the title spans the
@@ -38,7 +38,6 @@ public class NewConnectionApplicationActivity extends AppCompatActivity {
         Toolbar parent = (Toolbar) ab.getCustomView().getParent();
         // stretch the custom title view to the full toolbar width
         parent.setContentInsetsAbsolute(0, 0);
-        parent.getContentInsetEnd();
         parent.setPadding(0, 0, 0, 0);
 
     }

@@ -95,11 +95,11 @@ public class NextDayMaintenanceActivity extends AppCompatActivity {
 
             // Row i pairs hour i with hour i+12, e.g. row 0 shows slots 0 and 12, so Intervals
             // needs at least 24 entries.
-            MaintenanceRow maintenRow = new MaintenanceRow(Intervals[i], TomorrowSchedules[i], Intervals[i + 12], TomorrowSchedules[i+12]);
+            MaintenanceRow row = new MaintenanceRow(Intervals[i], TomorrowSchedules[i], Intervals[i + 12], TomorrowSchedules[i+12]);
 
             // add to end of list
-            lastRow = maintenRow;
-            adapter.add(maintenRow);
+            lastRow = row;
+            adapter.add(row);
         }
 
         for(int i=0;i<24;i++)
