@@ -450,8 +450,7 @@ public class ComplainantInfoActivity extends AppCompatActivity implements Adapte
                     InputStream inputStream = connection.getInputStream();
                     Log.w("DevanResponseString", "Status OK");
                     Log.w("DevanResponseString", connection.getResponseMessage());
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(
-                            connection.getInputStream());
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(bufferedInputStream));
